@@ -1,0 +1,10 @@
+package com;
+
+public interface ScoreThresholds {
+
+	/**
+	 * The values ascend from 0, with a step of 10 and then steps of 20.
+	 */
+	public static final int scoreSteps[] = { 0, 10, 30, 50, 70, 90 };
+
+}
