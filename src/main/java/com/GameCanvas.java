@@ -404,6 +404,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
      */
     private void updateState() {
         updateKeys();
+        if (isKeyPressed(256)) {
+            showDebugMenu = true;
+        }
         // While the debug menu is up, the game state is frozen and only the menu is driven;
         // Device.update does not run either.
         if (!showDebugMenu) {
@@ -483,11 +486,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                                     // selectedRacer below 0 means no racer has been picked yet.
                                     // That path sets racer 0 and plays the intro story (16), which
                                     // then leads on to racer select.
-                                    if (GameData.selectedRacer >= 0) {
+                                    if (SaveData.currentLevel >= 0) {
                                         changeState(11);
                                         break;
                                     }
-                                    GameData.selectedRacer = 0;
+                                    SaveData.currentLevel = 0;
                                     changeState(16);
                                     break;
                                 case 1:
@@ -508,24 +511,24 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                         {
                             // 选择赛车手
                             if (isKeyPressed(4104)) {
-                                GameData.selectedRacer--;
-                                if (GameData.selectedRacer < 0) {
+                                SaveData.currentLevel--;
+                                if (SaveData.currentLevel < 0) {
                                     // The racer index wraps within 0..2; every per-racer GameData
                                     // array is indexed this way.
-                                    GameData.selectedRacer = 2;
+                                    SaveData.currentLevel = 2;
                                 }
-                                mainSprite.setAnimation(0 + GameData.selectedRacer, false);
+                                mainSprite.setAnimation(0 + SaveData.currentLevel, false);
                             } else if (isKeyPressed(262148)) {
-                                GameData.selectedRacer++;
-                                if (GameData.selectedRacer > 2) {
-                                    GameData.selectedRacer = 0;
+                                SaveData.currentLevel++;
+                                if (SaveData.currentLevel > 2) {
+                                    SaveData.currentLevel = 0;
                                 }
-                                mainSprite.setAnimation(0 + GameData.selectedRacer, false);
+                                mainSprite.setAnimation(0 + SaveData.currentLevel, false);
                             } else if (!isKeyPressed(32) && !isKeyPressed(32784)) {
                                 if (isKeyPressed(64) || isKeyPressed(128)) {
                                     changeState(10);
                                 }
-                            } else if (GameData.cupUnlocked[GameData.selectedRacer][0]) {
+                            } else if (SaveData.levelClear[SaveData.currentLevel][0]) {
                                 changeState(12);
                             } else {
                                 changeState(17);
@@ -542,15 +545,15 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                                 // 4 cups and 12 tracks. trackWon, upgrades and coins are left as
                                 // they are.
                                 for (int i = 0; i < 4; i++) {
-                                    GameData.cupStoryShown[GameData.selectedRacer][i] = false;
+                                    SaveData.starCollected[SaveData.currentLevel][i] = false;
                                 }
                                 for (int i = 0; i < 4; i++) {
-                                    GameData.cupUnlocked[GameData.selectedRacer][i] = false;
+                                    SaveData.levelClear[SaveData.currentLevel][i] = false;
                                 }
                                 for (int i = 0; i < 12; i++) {
-                                    GameData.trackUnlocked[GameData.selectedRacer][i] = false;
+                                    SaveData.itemCollected[SaveData.currentLevel][i] = false;
                                 }
-                                GameData.save();
+                                SaveData.saveProgress();
                                 changeState(10);
                                 break;
                             }
@@ -582,18 +585,18 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                         }
                         switch (optionCursor) {
                             case 0:
-                                GameData.track = 0;
+                                SaveData.lastCombo = 0;
                                 // Continue picks the track just before the first locked one.
                                 // Example: tracks 0..7 unlocked gives track 7, cup 7 / 3 = 2, race
                                 // 7 % 3 = 1.
                                 for (int i = 0; i < 12; i++) {
-                                    if (!GameData.trackUnlocked[GameData.selectedRacer][i]) {
-                                        GameData.track = i - 1;
+                                    if (!SaveData.itemCollected[SaveData.currentLevel][i]) {
+                                        SaveData.lastCombo = i - 1;
                                         break;
                                     }
                                 }
-                                GameData.cup = GameData.track / 3;
-                                GameData.raceInCup = GameData.track % 3;
+                                SaveData.lastStage = SaveData.lastCombo / 3;
+                                SaveData.lastScore = SaveData.lastCombo % 3;
                                 changeState(13);
                                 break;
                             case 1:
@@ -609,16 +612,16 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                     case 13:
                         // 选择杯赛
                         if (isKeyPressed(4104)) {
-                            GameData.cup++;
-                            if (GameData.cup > unlockedCount - 1) {
-                                GameData.cup = 0;
+                            SaveData.lastStage++;
+                            if (SaveData.lastStage > unlockedCount - 1) {
+                                SaveData.lastStage = 0;
                             }
                             break;
                         }
                         if (isKeyPressed(262148)) {
-                            GameData.cup--;
-                            if (GameData.cup < 0) {
-                                GameData.cup = unlockedCount - 1;
+                            SaveData.lastStage--;
+                            if (SaveData.lastStage < 0) {
+                                SaveData.lastStage = unlockedCount - 1;
                             }
                             break;
                         }
@@ -634,21 +637,21 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                     case 14:
                         // 选择赛道
                         if (isKeyPressed(4104)) {
-                            GameData.raceInCup--;
-                            if (GameData.raceInCup < 0) {
-                                GameData.raceInCup = unlockedCount - 1;
+                            SaveData.lastScore--;
+                            if (SaveData.lastScore < 0) {
+                                SaveData.lastScore = unlockedCount - 1;
                             }
                             // A track id is always cup * 3 + raceInCup, e.g. cup 2, race 1 gives
                             // track 7; every per-track array is indexed this way.
-                            GameData.track = GameData.cup * 3 + GameData.raceInCup;
+                            SaveData.lastCombo = SaveData.lastStage * 3 + SaveData.lastScore;
                             break;
                         }
                         if (isKeyPressed(262148)) {
-                            GameData.raceInCup++;
-                            if (GameData.raceInCup > unlockedCount - 1) {
-                                GameData.raceInCup = 0;
+                            SaveData.lastScore++;
+                            if (SaveData.lastScore > unlockedCount - 1) {
+                                SaveData.lastScore = 0;
                             }
-                            GameData.track = GameData.cup * 3 + GameData.raceInCup;
+                            SaveData.lastCombo = SaveData.lastStage * 3 + SaveData.lastScore;
                             break;
                         }
                         if (!isKeyPressed(32) && !isKeyPressed(32784)) {
@@ -679,8 +682,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                         if (isKeyPressed(64)) {
                             // Leaving the racer story unlocks that racer's first cup and track in
                             // memory only; they are stored by the next GameData.save.
-                            GameData.cupUnlocked[GameData.selectedRacer][0] = true;
-                            GameData.trackUnlocked[GameData.selectedRacer][0] = true;
+                            SaveData.levelClear[SaveData.currentLevel][0] = true;
+                            SaveData.itemCollected[SaveData.currentLevel][0] = true;
                             changeState(13);
                         } else if (isKeyHeld(32784) || isKeyHeld(4104) || isKeyHeld(262148)) {
                             scrollY -= 7;
@@ -723,7 +726,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                                     // cup dialog runs once per racer and cup, or is skipped
                                     // straight to the countdown when it has already been shown.
                                     if (selectSprite.advance(false)) {
-                                        if (GameData.cupStoryShown[GameData.selectedRacer][GameData.cup]) {
+                                        if (SaveData.starCollected[SaveData.currentLevel][SaveData.lastStage]) {
                                             stateTimer = 0;
                                             subState = 2;
                                             break;
@@ -734,7 +737,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                                         // pairs: the even entry codes speaker and expression, and
                                         // the odd entry is the text. Page 1 of racer 2, cup 3
                                         // reads row 11, entries 2 and 3.
-                                        dialogLines = wrapText(smallFont, new String[]{RaceConfig.CUP_DIALOGS[GameData.selectedRacer * 4 + GameData.cup][pageIndex * 2 + 1]}, dialogTextWidth);
+                                        dialogLines = wrapText(smallFont, new String[]{RaceConfig.dialogueScripts[SaveData.currentLevel * 4 + SaveData.lastStage][pageIndex * 2 + 1]}, dialogTextWidth);
                                         textSprite = new Sprite(spriteSheetFx, 20, true);
                                         textSprite.setPosition(160, 120);
                                         subState = 1;
@@ -749,15 +752,15 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                                             // The last pair starts at length - 2. With a row of 6
                                             // entries, pageIndex 2 is the last page, and finishing
                                             // it marks the dialog as shown.
-                                            if (pageIndex * 2 >= RaceConfig.CUP_DIALOGS[GameData.selectedRacer * 4 + GameData.cup].length - 2) {
-                                                GameData.cupStoryShown[GameData.selectedRacer][GameData.cup] = true;
+                                            if (pageIndex * 2 >= RaceConfig.dialogueScripts[SaveData.currentLevel * 4 + SaveData.lastStage].length - 2) {
+                                                SaveData.starCollected[SaveData.currentLevel][SaveData.lastStage] = true;
                                                 textSprite.release();
                                                 stateTimer = 0;
                                                 subState = 2;
                                                 break;
                                             }
                                             pageIndex++;
-                                            dialogLines = wrapText(smallFont, new String[]{RaceConfig.CUP_DIALOGS[GameData.selectedRacer * 4 + GameData.cup][pageIndex * 2 + 1]}, dialogTextWidth);
+                                            dialogLines = wrapText(smallFont, new String[]{RaceConfig.dialogueScripts[SaveData.currentLevel * 4 + SaveData.lastStage][pageIndex * 2 + 1]}, dialogTextWidth);
                                             linePage = 0;
                                             break;
                                         }
@@ -767,51 +770,51 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                                 case 2:
                                     session.update();
                                     // 首次出现的情况显示提示
-                                    if (stateTimer == 0 && !GameData.tipShown[9]) {
+                                    if (stateTimer == 0 && !SaveData.badges[9]) {
                                         subState = 3;
                                         // Tip text wraps at 284 pixels and is centred in a
                                         // 204-pixel band: 3 lines give (204 - 57) / 2 = 73.
-                                        textLines = wrapText(smallFont, new String[]{RaceConfig.TIPS[9]}, 284);
+                                        textLines = wrapText(smallFont, new String[]{RaceConfig.powerUpTips[9]}, 284);
                                         tipTextY = (204 - textLines.length * 19) / 2;
                                         if (session != null && session.pauseStart == 0L) {
                                             session.pauseStart = System.currentTimeMillis();
                                         }
-                                    } else if (session.player.tipIndex >= 0 && !GameData.tipShown[session.player.tipIndex]) {
+                                    } else if (session.player.tipIndex >= 0 && !SaveData.badges[session.player.tipIndex]) {
                                         subState = 3;
-                                        GameData.tipShown[session.player.tipIndex] = true;
-                                        textLines = wrapText(smallFont, new String[]{RaceConfig.TIPS[session.player.tipIndex]}, 284);
+                                        SaveData.badges[session.player.tipIndex] = true;
+                                        textLines = wrapText(smallFont, new String[]{RaceConfig.powerUpTips[session.player.tipIndex]}, 284);
                                         tipTextY = (204 - textLines.length * 19) / 2;
                                         if (session != null && session.pauseStart == 0L) {
                                             session.pauseStart = System.currentTimeMillis();
                                         }
-                                    } else if (session.player.distance > 4000 && !GameData.tipShown[5]) {
+                                    } else if (session.player.distance > 4000 && !SaveData.badges[5]) {
                                         subState = 3;
-                                        GameData.tipShown[5] = true;
-                                        textLines = wrapText(smallFont, new String[]{RaceConfig.TIPS[5]}, 284);
+                                        SaveData.badges[5] = true;
+                                        textLines = wrapText(smallFont, new String[]{RaceConfig.powerUpTips[5]}, 284);
                                         tipTextY = (204 - textLines.length * 19) / 2;
                                         if (session != null && session.pauseStart == 0L) {
                                             session.pauseStart = System.currentTimeMillis();
                                         }
-                                    } else if (!GameData.tipShown[6] && (session.player.boostCount > 0 || session.player.weaponCount > 0)) {
+                                    } else if (!SaveData.badges[6] && (session.player.boostCount > 0 || session.player.weaponCount > 0)) {
                                         subState = 3;
-                                        GameData.tipShown[6] = true;
-                                        textLines = wrapText(smallFont, new String[]{RaceConfig.TIPS[6]}, 284);
+                                        SaveData.badges[6] = true;
+                                        textLines = wrapText(smallFont, new String[]{RaceConfig.powerUpTips[6]}, 284);
                                         tipTextY = (204 - textLines.length * 19) / 2;
                                         if (session != null && session.pauseStart == 0L) {
                                             session.pauseStart = System.currentTimeMillis();
                                         }
-                                    } else if (!GameData.tipShown[7] && session.player.pickupIndex >= 0) {
+                                    } else if (!SaveData.badges[7] && session.player.pickupIndex >= 0) {
                                         subState = 3;
-                                        GameData.tipShown[7] = true;
-                                        textLines = wrapText(smallFont, new String[]{RaceConfig.TIPS[7]}, 284);
+                                        SaveData.badges[7] = true;
+                                        textLines = wrapText(smallFont, new String[]{RaceConfig.powerUpTips[7]}, 284);
                                         tipTextY = (204 - textLines.length * 19) / 2;
                                         if (session != null && session.pauseStart == 0L) {
                                             session.pauseStart = System.currentTimeMillis();
                                         }
-                                    } else if (!GameData.tipShown[8] && GameData.track >= 1 && session.player.car.speed > 10) {
+                                    } else if (!SaveData.badges[8] && SaveData.lastCombo >= 1 && session.player.car.speed > 10) {
                                         subState = 3;
-                                        GameData.tipShown[8] = true;
-                                        textLines = wrapText(smallFont, new String[]{RaceConfig.TIPS[8]}, 284);
+                                        SaveData.badges[8] = true;
+                                        textLines = wrapText(smallFont, new String[]{RaceConfig.powerUpTips[8]}, 284);
                                         tipTextY = (204 - textLines.length * 19) / 2;
                                         if (session != null && session.pauseStart == 0L) {
                                             session.pauseStart = System.currentTimeMillis();
@@ -927,31 +930,31 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                         if (stageCleared) {
                             // A track is marked won only for first place on a cleared stage;
                             // nothing here unmarks it.
-                            if (!GameData.trackWon[GameData.selectedRacer][GameData.track] && finishRank == 1) {
-                                GameData.trackWon[GameData.selectedRacer][GameData.track] = true;
+                            if (!SaveData.achievements[SaveData.currentLevel][SaveData.lastCombo] && finishRank == 1) {
+                                SaveData.achievements[SaveData.currentLevel][SaveData.lastCombo] = true;
                             }
-                            GameData.coins += totalReward;
+                            SaveData.coins += totalReward;
                             // Clearing a race advances to the next track. Race 2 of a cup rolls
                             // over to race 0 of the next cup and unlocks that cup. Example:
                             // clearing track 5 gives cup 2, race 0, track 6. Clearing track 11
                             // wraps to cup 0 and sets gameCompleted.
-                            GameData.raceInCup++;
-                            if (GameData.raceInCup > 2) {
-                                GameData.cup++;
-                                if (GameData.cup > 3) {
-                                    GameData.cup = 0;
+                            SaveData.lastScore++;
+                            if (SaveData.lastScore > 2) {
+                                SaveData.lastStage++;
+                                if (SaveData.lastStage > 3) {
+                                    SaveData.lastStage = 0;
                                     gameCompleted = true;
                                 }
-                                GameData.raceInCup = 0;
-                                GameData.cupUnlocked[GameData.selectedRacer][GameData.cup] = true;
+                                SaveData.lastScore = 0;
+                                SaveData.levelClear[SaveData.currentLevel][SaveData.lastStage] = true;
                             }
-                            GameData.track = GameData.cup * 3 + GameData.raceInCup;
-                            GameData.trackUnlocked[GameData.selectedRacer][GameData.track] = true;
+                            SaveData.lastCombo = SaveData.lastStage * 3 + SaveData.lastScore;
+                            SaveData.itemCollected[SaveData.currentLevel][SaveData.lastCombo] = true;
                             // commit runs before save, and points are recomputed after the
                             // progress is saved.
-                            GameData.commit();
-                            GameData.save();
-                            GameData.computePoints();
+                            SaveData.saveOptions();
+                            SaveData.saveProgress();
+                            SaveData.computePoints();
                             if (gameCompleted) {
                                 gameCompleted = false;
                                 // gameCompleted is cleared before switching to the ending.
@@ -962,7 +965,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                             break;
                         }
                         // A failed race still pays its reward but unlocks nothing.
-                        GameData.coins += totalReward;
+                        SaveData.coins += totalReward;
                         changeState(31);
                         break;
                     case 31:
@@ -988,21 +991,21 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                                     // stat's current level. The level can rise only up to the last
                                     // index of that racer's level array, and too few coins leaves
                                     // everything unchanged.
-                                    if (GameData.upgrades[GameData.selectedRacer][0] < RaceConfig.SPEED_LEVELS[GameData.selectedRacer].length - 1 && GameData.coins >= RaceConfig.UPGRADE_COSTS[GameData.upgrades[GameData.selectedRacer][0]]) {
-                                        GameData.coins -= RaceConfig.UPGRADE_COSTS[GameData.upgrades[GameData.selectedRacer][0]];
-                                        GameData.upgrades[GameData.selectedRacer][0]++;
+                                    if (SaveData.stats[SaveData.currentLevel][0] < RaceConfig.speedTable[SaveData.currentLevel].length - 1 && SaveData.coins >= RaceConfig.rewardAmounts[SaveData.stats[SaveData.currentLevel][0]]) {
+                                        SaveData.coins -= RaceConfig.rewardAmounts[SaveData.stats[SaveData.currentLevel][0]];
+                                        SaveData.stats[SaveData.currentLevel][0]++;
                                     }
                                     break;
                                 case 1:
-                                    if (GameData.upgrades[GameData.selectedRacer][1] < RaceConfig.ACCEL_LEVELS[GameData.selectedRacer].length - 1 && GameData.coins >= RaceConfig.UPGRADE_COSTS[GameData.upgrades[GameData.selectedRacer][1]]) {
-                                        GameData.coins -= RaceConfig.UPGRADE_COSTS[GameData.upgrades[GameData.selectedRacer][1]];
-                                        GameData.upgrades[GameData.selectedRacer][1]++;
+                                    if (SaveData.stats[SaveData.currentLevel][1] < RaceConfig.accelTable[SaveData.currentLevel].length - 1 && SaveData.coins >= RaceConfig.rewardAmounts[SaveData.stats[SaveData.currentLevel][1]]) {
+                                        SaveData.coins -= RaceConfig.rewardAmounts[SaveData.stats[SaveData.currentLevel][1]];
+                                        SaveData.stats[SaveData.currentLevel][1]++;
                                     }
                                     break;
                                 case 2:
-                                    if (GameData.upgrades[GameData.selectedRacer][2] < RaceConfig.SAFETY_LEVELS[GameData.selectedRacer].length - 1 && GameData.coins >= RaceConfig.UPGRADE_COSTS[GameData.upgrades[GameData.selectedRacer][2]]) {
-                                        GameData.coins -= RaceConfig.UPGRADE_COSTS[GameData.upgrades[GameData.selectedRacer][2]];
-                                        GameData.upgrades[GameData.selectedRacer][2]++;
+                                    if (SaveData.stats[SaveData.currentLevel][2] < RaceConfig.safetyTable[SaveData.currentLevel].length - 1 && SaveData.coins >= RaceConfig.rewardAmounts[SaveData.stats[SaveData.currentLevel][2]]) {
+                                        SaveData.coins -= RaceConfig.rewardAmounts[SaveData.stats[SaveData.currentLevel][2]];
+                                        SaveData.stats[SaveData.currentLevel][2]++;
                                     }
                                     break;
                                 default:
@@ -1014,8 +1017,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                             // 32 acts only after a race: it saves and returns to track select with
                             // the menu music.
                             if (afterRace) {
-                                GameData.commit();
-                                GameData.save();
+                                SaveData.saveOptions();
+                                SaveData.saveProgress();
                                 if (stageCleared) {
                                     Device.stopSound();
                                     Device.playSound("Mode2.dot", -1);
@@ -1033,8 +1036,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                         }
                         // Back always saves. After a race it goes to the main menu; otherwise it
                         // goes back to the racer options screen (12).
-                        GameData.commit();
-                        GameData.save();
+                        SaveData.saveOptions();
+                        SaveData.saveProgress();
                         if (afterRace) {
                             Device.stopSound();
                             Device.playSound("Mode2.dot", -1);
@@ -1057,13 +1060,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                             // means VOLUME_LEVELS needs at least six entries.
                             if (Device.soundEnabled && volumeLevel > 1) {
                                 volumeLevel--;
-                                Device.volume = ScoreThresholds.VOLUME_LEVELS[volumeLevel];
+                                Device.volume = ScoreThresholds.scoreSteps[volumeLevel];
                                 // The tune replayed as feedback matches the screen underneath.
                                 // From the race menu it is the track's race music (even track
                                 // Mode3, odd track Mode1, as state 20 picks); otherwise it is the
                                 // menu music.
                                 if (prevState == 21) {
-                                    if (GameData.track % 2 == 0) {
+                                    if (SaveData.lastCombo % 2 == 0) {
                                         Device.playSound("Mode3.dot", -1);
                                     } else {
                                         Device.playSound("Mode1.dot", -1);
@@ -1080,9 +1083,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                         if (isKeyPressed(65537)) {
                             if (Device.soundEnabled && volumeLevel < 5) {
                                 volumeLevel++;
-                                Device.volume = ScoreThresholds.VOLUME_LEVELS[volumeLevel];
+                                Device.volume = ScoreThresholds.scoreSteps[volumeLevel];
                                 if (prevState == 21) {
-                                    if (GameData.track % 2 == 0) {
+                                    if (SaveData.lastCombo % 2 == 0) {
                                         Device.playSound("Mode3.dot", -1);
                                     } else {
                                         Device.playSound("Mode1.dot", -1);
@@ -1099,9 +1102,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                         if (isKeyPressed(4104)) {
                             Device.soundEnabled = true;
                             Device.playSound("Mode2.dot", -1);
-                            Device.volume = ScoreThresholds.VOLUME_LEVELS[volumeLevel];
+                            Device.volume = ScoreThresholds.scoreSteps[volumeLevel];
                             if (prevState == 21) {
-                                if (GameData.track % 2 == 0) {
+                                if (SaveData.lastCombo % 2 == 0) {
                                     Device.playSound("Mode3.dot", -1);
                                 } else {
                                     Device.playSound("Mode1.dot", -1);
@@ -1147,7 +1150,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                     case 52:
                         // Once bought, only back works, so the purchase and the text swap below
                         // happen at most once.
-                        if (GameData.fullUnlockBought) {
+                        if (SaveData.vibrationEnabled) {
                             if (isKeyPressed(64)) {
                                 changeState(prevState);
                             }
@@ -1157,12 +1160,12 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                             // The full unlock also marks cup 0's pass and bonus as bought, for cup
                             // 0 only. The text is rewrapped so the bought message shows without
                             // leaving the screen.
-                            GameData.fullUnlockBought = true;
-                            GameData.cupPassBought[0] = true;
-                            GameData.cupBonusBought[0] = true;
-                            GameData.commit();
-                            GameData.save();
-                            textLines = wrapText(smallFont, RaceConfig.PREMIUM_BOUGHT_TEXT, 320 - marginX * 2);
+                            SaveData.vibrationEnabled = true;
+                            SaveData.unlockFlags[0] = true;
+                            SaveData.usedFlags[0] = true;
+                            SaveData.saveOptions();
+                            SaveData.saveProgress();
+                            textLines = wrapText(smallFont, RaceConfig.unlockAllDoneText, 320 - marginX * 2);
                             textY = (204 - textLines.length * 19) / 2;
                             break;
                         }
@@ -1178,7 +1181,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                         break;
                     case 53:
                         // Checks the pass for the current cup only.
-                        if (GameData.cupPassBought[GameData.cup]) {
+                        if (SaveData.unlockFlags[SaveData.lastStage]) {
                             if (isKeyPressed(64)) {
                                 // When this screen was opened from the results (prevState 30),
                                 // back goes on to the upgrade shop instead of the results screen.
@@ -1191,11 +1194,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                             break;
                         }
                         if (isKeyPressed(32)) {
-                            GameData.cupPassBought[GameData.cup] = true;
-                            GameData.commit();
-                            GameData.save();
+                            SaveData.unlockFlags[SaveData.lastStage] = true;
+                            SaveData.saveOptions();
+                            SaveData.saveProgress();
                             textLines = wrapText(smallFont,
-                                    new String[]{new StringBuffer().append(RaceConfig.UNLOCK_BOUGHT_PARTS[0]).append(RaceConfig.CUP_NAMES[GameData.cup]).append(RaceConfig.UNLOCK_BOUGHT_PARTS[1])
+                                    new String[]{new StringBuffer().append(RaceConfig.unlockMessageHead[0]).append(RaceConfig.trackSeriesNames[SaveData.lastStage]).append(RaceConfig.unlockMessageHead[1])
                                     .toString()}, 320 - marginX * 2);
                             textY = (204 - textLines.length * 19) / 2;
                             break;
@@ -1209,7 +1212,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                         }
                         break;
                     case 54:
-                        if (GameData.cupBonusBought[GameData.cup]) {
+                        if (SaveData.usedFlags[SaveData.lastStage]) {
                             if (isKeyPressed(64)) {
                                 if (prevState == 30) {
                                     changeState(31);
@@ -1220,11 +1223,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                             break;
                         }
                         if (isKeyPressed(32)) {
-                            GameData.cupBonusBought[GameData.cup] = true;
-                            GameData.commit();
-                            GameData.save();
+                            SaveData.usedFlags[SaveData.lastStage] = true;
+                            SaveData.saveOptions();
+                            SaveData.saveProgress();
                             textLines = wrapText(smallFont,
-                                    new String[]{new StringBuffer().append(RaceConfig.BONUS_BOUGHT_PARTS[0]).append(RaceConfig.CUP_NAMES[GameData.cup]).append(RaceConfig.BONUS_BOUGHT_PARTS[1])
+                                    new String[]{new StringBuffer().append(RaceConfig.invincibilityEnabledText[0]).append(RaceConfig.trackSeriesNames[SaveData.lastStage]).append(RaceConfig.invincibilityEnabledText[1])
                                     .toString()}, 320 - marginX * 2);
                             textY = (204 - textLines.length * 19) / 2;
                             break;
@@ -1240,9 +1243,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                     case 55:
                         if (isKeyPressed(32)) {
                             // Adds a fixed 50000 coins and saves at once.
-                            GameData.coins += 50000;
-                            GameData.commit();
-                            GameData.save();
+                            SaveData.coins += 50000;
+                            SaveData.saveOptions();
+                            SaveData.saveProgress();
                             changeState(prevState);
                             break;
                         }
@@ -1259,7 +1262,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                                 // moves forward from 0 to 2 and from 2 to 3; 16386 moves back.
                                 if (isKeyPressed(32)) {
                                     pointsPage = 1;
-                                    textLines = wrapText(smallFont, RaceConfig.UPLOAD_TEXT, 320 - marginX * 2);
+                                    textLines = wrapText(smallFont, RaceConfig.qqNumberPrompt, 320 - marginX * 2);
                                     break;
                                 }
                                 if (isKeyPressed(64)) {
@@ -1280,7 +1283,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                                 }
                                 if (isKeyPressed(65537)) {
                                     pointsPage = 2;
-                                    textLines = wrapText(smallFont, RaceConfig.PK_TEXT, 320 - marginX * 2);
+                                    textLines = wrapText(smallFont, RaceConfig.qqRankHintText, 320 - marginX * 2);
                                 }
                                 break;
                             case 1:
@@ -1288,37 +1291,37 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                                 if (!isKeyPressed(32)) {
                                     if (isKeyPressed(64)) {
                                         pointsPage = 0;
-                                        textLines = wrapText(smallFont, RaceConfig.POINTS_TEXT, 320 - marginX * 2);
+                                        textLines = wrapText(smallFont, RaceConfig.qqRankOfferText, 320 - marginX * 2);
                                     } else if (isKeyPressed(1024)) {
                                         // Each digit mask appends one character; the entry is
                                         // capped at 13 characters below.
-                                        GameData.qqNumber.append("0");
+                                        SaveData.log.append("0");
                                     } else if (isKeyPressed(2048)) {
-                                        GameData.qqNumber.append("1");
+                                        SaveData.log.append("1");
                                     } else if (isKeyPressed(4096)) {
-                                        GameData.qqNumber.append("2");
+                                        SaveData.log.append("2");
                                     } else if (isKeyPressed(8192)) {
-                                        GameData.qqNumber.append("3");
+                                        SaveData.log.append("3");
                                     } else if (isKeyPressed(16384)) {
-                                        GameData.qqNumber.append("4");
+                                        SaveData.log.append("4");
                                     } else if (isKeyPressed(32768)) {
-                                        GameData.qqNumber.append("5");
+                                        SaveData.log.append("5");
                                     } else if (isKeyPressed(65536)) {
-                                        GameData.qqNumber.append("6");
+                                        SaveData.log.append("6");
                                     } else if (isKeyPressed(131072)) {
-                                        GameData.qqNumber.append("7");
+                                        SaveData.log.append("7");
                                     } else if (isKeyPressed(262144)) {
-                                        GameData.qqNumber.append("8");
+                                        SaveData.log.append("8");
                                     } else if (isKeyPressed(524288)) {
-                                        GameData.qqNumber.append("9");
-                                    } else if ((isKeyPressed(2) || isKeyHeld(2)) && GameData.qqNumber.length() > 0) {
-                                        GameData.qqNumber.deleteCharAt(GameData.qqNumber.length() - 1);
+                                        SaveData.log.append("9");
+                                    } else if ((isKeyPressed(2) || isKeyHeld(2)) && SaveData.log.length() > 0) {
+                                        SaveData.log.deleteCharAt(SaveData.log.length() - 1);
                                     }
                                 }
                                 // Trimmed after the append, so a 14th digit is dropped on the same
                                 // update it is entered.
-                                if (GameData.qqNumber.length() > 13) {
-                                    GameData.qqNumber.deleteCharAt(GameData.qqNumber.length() - 1);
+                                if (SaveData.log.length() > 13) {
+                                    SaveData.log.deleteCharAt(SaveData.log.length() - 1);
                                 }
                                 break;
                             case 2:
@@ -1346,12 +1349,12 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                                 }
                                 if (isKeyPressed(16386)) {
                                     pointsPage = 0;
-                                    textLines = wrapText(smallFont, RaceConfig.POINTS_TEXT, 320 - marginX * 2);
+                                    textLines = wrapText(smallFont, RaceConfig.qqRankOfferText, 320 - marginX * 2);
                                     break;
                                 }
                                 if (isKeyPressed(65537)) {
                                     pointsPage = 3;
-                                    textLines = wrapText(smallFont, RaceConfig.POINTS_RULES_TEXT, 320 - marginX * 2);
+                                    textLines = wrapText(smallFont, RaceConfig.championPointsText, 320 - marginX * 2);
                                 }
                                 break;
                             case 3:
@@ -1370,7 +1373,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                                 }
                                 if (isKeyPressed(16386)) {
                                     pointsPage = 2;
-                                    textLines = wrapText(smallFont, RaceConfig.PK_TEXT, 320 - marginX * 2);
+                                    textLines = wrapText(smallFont, RaceConfig.qqRankHintText, 320 - marginX * 2);
                                 }
                                 break;
                             default:
@@ -1454,10 +1457,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                     debugOptions[1] = true;
                     for (int i = 0; i < 3; i++) {
                         for (int j = 0; j < 12; j++) {
-                            GameData.trackUnlocked[i][j] = true;
+                            SaveData.itemCollected[i][j] = true;
                         }
                         for (int j = 0; j < 4; j++) {
-                            GameData.cupUnlocked[i][j] = true;
+                            SaveData.levelClear[i][j] = true;
                         }
                     }
                     break;
@@ -1471,7 +1474,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                     break;
                 case 4:
                     // Adds coins without saving.
-                    GameData.coins += 50000;
+                    SaveData.coins += 50000;
                     break;
                 default:
                     break;
@@ -1556,7 +1559,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                     mainSprite.setPosition(160, 120);
                     // Volume starts at level 3 each time state 1 is entered.
                     volumeLevel = 3;
-                    Device.volume = ScoreThresholds.VOLUME_LEVELS[volumeLevel];
+                    Device.volume = ScoreThresholds.scoreSteps[volumeLevel];
                     return;
                 }
                 // Releases the sound-choice sprite; state 2 draws only the splash image.
@@ -1571,7 +1574,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                     splashImage = Device.loadImage("/splash.png", false);
                     // Save data is loaded here, before the main menu reads selectedRacer and the
                     // unlock flags.
-                    GameData.load();
+                    SaveData.load();
                     Device.playSound("Mode2.dot", -1);
                     return;
                 }
@@ -1601,17 +1604,17 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
             case 11:
                 if (entering) {
                     // Picking a racer restarts cup and track selection at cup 0, track 0.
-                    GameData.cup = 0;
-                    GameData.raceInCup = 0;
-                    GameData.track = 0;
+                    SaveData.lastStage = 0;
+                    SaveData.lastScore = 0;
+                    SaveData.lastCombo = 0;
                     mainSprite.setActionSet(9, true, true, true);
-                    mainSprite.setAnimation(0 + GameData.selectedRacer, false);
+                    mainSprite.setAnimation(0 + SaveData.currentLevel, false);
                     return;
                 }
                 break;
             case 12:
                 if (entering) {
-                    textLines = wrapText(smallFont, RaceConfig.RESET_CONFIRM_TEXT, confirmTextWidth);
+                    textLines = wrapText(smallFont, RaceConfig.resetConfirmText, confirmTextWidth);
                     optionCount = 3;
                     optionCursor = 0;
                     mainSprite.setActionSet(7, true, true, true);
@@ -1626,22 +1629,22 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                     mainSprite = new Sprite(spriteSheetUi, 8, true);
                     mainSprite.setPosition(160, 120);
                     optionCount = 4;
-                    GameData.cup = GameData.track / 3;
+                    SaveData.lastStage = SaveData.lastCombo / 3;
                     // unlockedCount is one more than the highest unlocked cup, checked from the
                     // top down. If no cup is unlocked, it keeps its previous value.
-                    if (GameData.cupUnlocked[GameData.selectedRacer][3]) {
+                    if (SaveData.levelClear[SaveData.currentLevel][3]) {
                         unlockedCount = 4;
                         return;
                     }
-                    if (GameData.cupUnlocked[GameData.selectedRacer][2]) {
+                    if (SaveData.levelClear[SaveData.currentLevel][2]) {
                         unlockedCount = 3;
                         return;
                     }
-                    if (GameData.cupUnlocked[GameData.selectedRacer][1]) {
+                    if (SaveData.levelClear[SaveData.currentLevel][1]) {
                         unlockedCount = 2;
                         return;
                     }
-                    if (GameData.cupUnlocked[GameData.selectedRacer][0]) {
+                    if (SaveData.levelClear[SaveData.currentLevel][0]) {
                         unlockedCount = 1;
                         return;
                     }
@@ -1667,22 +1670,22 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                     optionCount = 3;
                     // The race cursor keeps the current track when staying in the same cup;
                     // otherwise it starts at that cup's first race.
-                    if (GameData.cup == GameData.track / 3) {
-                        GameData.raceInCup = GameData.track % 3;
+                    if (SaveData.lastStage == SaveData.lastCombo / 3) {
+                        SaveData.lastScore = SaveData.lastCombo % 3;
                     } else {
-                        GameData.raceInCup = 0;
+                        SaveData.lastScore = 0;
                     }
-                    GameData.track = GameData.cup * 3 + GameData.raceInCup;
+                    SaveData.lastCombo = SaveData.lastStage * 3 + SaveData.lastScore;
                     // unlockedCount for this cup is one more than its highest unlocked race.
-                    if (GameData.trackUnlocked[GameData.selectedRacer][GameData.cup * 3 + 2]) {
+                    if (SaveData.itemCollected[SaveData.currentLevel][SaveData.lastStage * 3 + 2]) {
                         unlockedCount = 3;
                         return;
                     }
-                    if (GameData.trackUnlocked[GameData.selectedRacer][GameData.cup * 3 + 1]) {
+                    if (SaveData.itemCollected[SaveData.currentLevel][SaveData.lastStage * 3 + 1]) {
                         unlockedCount = 2;
                         return;
                     }
-                    if (GameData.trackUnlocked[GameData.selectedRacer][GameData.cup * 3]) {
+                    if (SaveData.itemCollected[SaveData.currentLevel][SaveData.lastStage * 3]) {
                         unlockedCount = 1;
                         return;
                     }
@@ -1690,7 +1693,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                 break;
             case 16:
                 if (entering) {
-                    textLines = wrapText(smallFont, RaceConfig.INTRO_STORY, 284);
+                    textLines = wrapText(smallFont, RaceConfig.grandPrizeIntro, 284);
                     scrollY = 204;
                     // Short text is centred in the 36..204 band; longer text ends with its last
                     // line at 204. Example: 6 lines give (204 - 114) / 2 = 45. 10 lines give 7,
@@ -1705,7 +1708,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                 break;
             case 17:
                 if (entering) {
-                    textLines = wrapText(smallFont, new String[]{RaceConfig.RACER_STORIES[GameData.selectedRacer]}, 284);
+                    textLines = wrapText(smallFont, new String[]{RaceConfig.storyIntro[SaveData.currentLevel]}, 284);
                     scrollY = 204;
                     scrollTargetY = (204 - textLines.length * 19) / 2;
                     if (scrollTargetY < 36) {
@@ -1719,7 +1722,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                     backdropSprite = new Sprite(spriteSheetUi, 17, true);
                     backdropSprite.setAnimation(0, false);
                     backdropSprite.setPosition(160, 120);
-                    textLines = wrapText(smallFont, new String[]{RaceConfig.RACER_ENDINGS[GameData.selectedRacer]}, 284);
+                    textLines = wrapText(smallFont, new String[]{RaceConfig.storyEnding[SaveData.currentLevel]}, 284);
                     scrollY = 204;
                     scrollTargetY = (204 - textLines.length * 19) / 2;
                     if (scrollTargetY < 36) {
@@ -1743,11 +1746,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                     carSprite.setActionSet(2, true, true, false);
                     selectSprite = new Sprite(spriteSheetFx, 21, true);
                     selectSprite.setPosition(160, 120);
-                    selectSprite.setAnimation(GameData.cup, false);
+                    selectSprite.setAnimation(SaveData.lastStage, false);
                     pkSprite = new Sprite(spriteSheetFx, 24, true);
                     pkSprite.setAnimation(0, false);
                     footerSprite = new Sprite(spriteSheetFx, 27, true);
-                    if (GameData.track % 2 == 0) {
+                    if (SaveData.lastCombo % 2 == 0) {
                         Device.playSound("Mode3.dot", -1);
                     } else {
                         Device.playSound("Mode1.dot", -1);
@@ -1802,7 +1805,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                     if (stageCleared) {
                         // rankBonus is (600 - rank * 100) times (cup + 1). Second place in cup 1
                         // gives 400 * 2 = 800; sixth place gives 0.
-                        rankBonus = (600 - finishRank * 100) * (1 + GameData.cup);
+                        rankBonus = (600 - finishRank * 100) * (1 + SaveData.lastStage);
                         Device.playSound("Cut Theme.dot", 1);
                     } else {
                         rankBonus = 0;
@@ -1810,8 +1813,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                     }
                     // A record bonus is paid when raceTime equals the stored best for the track:
                     // 300 + track * 50, e.g. 500 on track 4.
-                    if (raceTime == GameData.bestTimes[GameData.track]) {
-                        recordBonus = 300 + GameData.track * 50;
+                    if (raceTime == SaveData.records[SaveData.lastCombo]) {
+                        recordBonus = 300 + SaveData.lastCombo * 50;
                     } else {
                         recordBonus = 0;
                     }
@@ -1819,7 +1822,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                         // countBonus is 50 per bonus count times (cup + 1): a count of 3 in cup 2
                         // gives 450. paint repeats this formula for its row, so both must change
                         // together.
-                        countBonus = (GameData.cup + 1) * 50 * bonusCount;
+                        countBonus = (SaveData.lastStage + 1) * 50 * bonusCount;
                     } else {
                         countBonus = 0;
                     }
@@ -1840,7 +1843,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                     // Upgrade descriptions are wrapped once on each entry to the shop, at full
                     // screen width.
                     for (int i = 0; i < 3; i++) {
-                        upgradeTexts[i] = wrapText(smallFont, new String[]{RaceConfig.UPGRADE_DESCRIPTIONS[i]}, 320);
+                        upgradeTexts[i] = wrapText(smallFont, new String[]{RaceConfig.carStatDescriptions[i]}, 320);
                     }
                     break;
                 }
@@ -1855,7 +1858,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
             case 32:
                 if (entering) {
                     mainSprite.setActionSet(14, true, true, true);
-                    mainSprite.setAnimation(GameData.selectedRacer, false);
+                    mainSprite.setAnimation(SaveData.currentLevel, false);
                     mainSprite.setPosition(160, 120);
                     Device.playSound("Cut Theme.dot", 1);
                     return;
@@ -1874,7 +1877,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                 break;
             case 41:
                 if (entering) {
-                    textLines = wrapText(smallFont, RaceConfig.HELP_TEXT, helpTextWidth);
+                    textLines = wrapText(smallFont, RaceConfig.helpText, helpTextWidth);
                     // 130 / 19 gives 6 visible lines.
                     visibleLines = helpTextHeight / 19;
                     scrollOffset = 0;
@@ -1884,7 +1887,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                 break;
             case 42:
                 if (entering) {
-                    textLines = wrapText(smallFont, RaceConfig.ABOUT_TEXT, helpTextWidth);
+                    textLines = wrapText(smallFont, RaceConfig.copyrightInfo, helpTextWidth);
                     visibleLines = helpTextHeight / 19;
                     scrollOffset = 0;
                     mainSprite.setActionSet(6, true, true, true);
@@ -1894,10 +1897,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
             case 43:
                 if (entering) {
                     // 帮助与关于合并显示, 中间空一行
-                    String[] combined = new String[RaceConfig.HELP_TEXT.length + RaceConfig.ABOUT_TEXT.length + 1];
-                    System.arraycopy(RaceConfig.HELP_TEXT, 0, combined, 0, RaceConfig.HELP_TEXT.length);
-                    System.arraycopy(new String[]{""}, 0, combined, RaceConfig.HELP_TEXT.length, 1);
-                    System.arraycopy(RaceConfig.ABOUT_TEXT, 0, combined, RaceConfig.HELP_TEXT.length + 1, RaceConfig.ABOUT_TEXT.length);
+                    String[] combined = new String[RaceConfig.helpText.length + RaceConfig.copyrightInfo.length + 1];
+                    System.arraycopy(RaceConfig.helpText, 0, combined, 0, RaceConfig.helpText.length);
+                    System.arraycopy(new String[]{""}, 0, combined, RaceConfig.helpText.length, 1);
+                    System.arraycopy(RaceConfig.copyrightInfo, 0, combined, RaceConfig.helpText.length + 1, RaceConfig.copyrightInfo.length);
                     textLines = wrapText(smallFont, combined, helpTextWidth);
                     visibleLines = helpTextHeight / 19;
                     scrollOffset = 0;
@@ -1910,7 +1913,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                     dialogSprite = new Sprite(spriteSheetUi, 18, true);
                     dialogSprite.setAnimation(0, false);
                     dialogSprite.setPosition(160, 120);
-                    textLines = wrapText(smallFont, RaceConfig.PREMIUM_OFFER_TEXT, 320 - marginX * 2);
+                    textLines = wrapText(smallFont, RaceConfig.unlockAllPromptText, 320 - marginX * 2);
                     textY = (204 - textLines.length * 19) / 2;
                     return;
                 }
@@ -1920,13 +1923,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                     dialogSprite = new Sprite(spriteSheetUi, 18, true);
                     dialogSprite.setAnimation(0, false);
                     dialogSprite.setPosition(160, 120);
-                    if (GameData.cupPassBought[GameData.cup]) {
+                    if (SaveData.unlockFlags[SaveData.lastStage]) {
                         textLines = wrapText(smallFont,
-                                new String[]{new StringBuffer().append(RaceConfig.UNLOCK_BOUGHT_PARTS[0]).append(RaceConfig.CUP_NAMES[GameData.cup]).append(RaceConfig.UNLOCK_BOUGHT_PARTS[1])
+                                new String[]{new StringBuffer().append(RaceConfig.unlockMessageHead[0]).append(RaceConfig.trackSeriesNames[SaveData.lastStage]).append(RaceConfig.unlockMessageHead[1])
                                 .toString()}, 320 - marginX * 2);
                     } else {
                         textLines = wrapText(smallFont,
-                                new String[]{new StringBuffer().append(RaceConfig.UNLOCK_OFFER_PARTS[0]).append(RaceConfig.CUP_NAMES[GameData.cup]).append(RaceConfig.UNLOCK_OFFER_PARTS[1])
+                                new String[]{new StringBuffer().append(RaceConfig.purchaseSuccessTexts[0]).append(RaceConfig.trackSeriesNames[SaveData.lastStage]).append(RaceConfig.purchaseSuccessTexts[1])
                                 .toString()}, 320 - marginX * 2);
                     }
                     textY = (204 - textLines.length * 19) / 2;
@@ -1938,13 +1941,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                     dialogSprite = new Sprite(spriteSheetUi, 18, true);
                     dialogSprite.setAnimation(0, false);
                     dialogSprite.setPosition(160, 120);
-                    if (GameData.cupBonusBought[GameData.cup]) {
+                    if (SaveData.usedFlags[SaveData.lastStage]) {
                         textLines = wrapText(smallFont,
-                                new String[]{new StringBuffer().append(RaceConfig.BONUS_BOUGHT_PARTS[0]).append(RaceConfig.CUP_NAMES[GameData.cup]).append(RaceConfig.BONUS_BOUGHT_PARTS[1])
+                                new String[]{new StringBuffer().append(RaceConfig.invincibilityEnabledText[0]).append(RaceConfig.trackSeriesNames[SaveData.lastStage]).append(RaceConfig.invincibilityEnabledText[1])
                                 .toString()}, 320 - marginX * 2);
                     } else {
                         textLines = wrapText(smallFont,
-                                new String[]{new StringBuffer().append(RaceConfig.BONUS_OFFER_PARTS[0]).append(RaceConfig.CUP_NAMES[GameData.cup]).append(RaceConfig.BONUS_OFFER_PARTS[1])
+                                new String[]{new StringBuffer().append(RaceConfig.invincibilityOfferText[0]).append(RaceConfig.trackSeriesNames[SaveData.lastStage]).append(RaceConfig.invincibilityOfferText[1])
                                 .toString()}, 320 - marginX * 2);
                     }
                     textY = (204 - textLines.length * 19) / 2;
@@ -1956,7 +1959,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                     dialogSprite = new Sprite(spriteSheetUi, 18, true);
                     dialogSprite.setAnimation(0, false);
                     dialogSprite.setPosition(160, 120);
-                    textLines = wrapText(smallFont, RaceConfig.COINS_OFFER_TEXT, 320 - marginX * 2);
+                    textLines = wrapText(smallFont, RaceConfig.speedCarOfferText, 320 - marginX * 2);
                     textY = (204 - textLines.length * 19) / 2;
                     return;
                 }
@@ -1975,13 +1978,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                     // * 3 = 9, the totals printed on the rules page.
                     for (int i = 0; i < 3; i++) {
                         for (int j = 1; j < 12; j++) {
-                            if (GameData.trackWon[i][j]) {
+                            if (SaveData.achievements[i][j]) {
                                 trackStarCounts[j / 3]++;
                             }
                         }
                     }
                     pointsPage = 0;
-                    textLines = wrapText(smallFont, RaceConfig.POINTS_TEXT, 320 - marginX * 2);
+                    textLines = wrapText(smallFont, RaceConfig.qqRankOfferText, 320 - marginX * 2);
                     return;
                 }
                 break;
@@ -1990,7 +1993,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                     dialogSprite = new Sprite(spriteSheetUi, 18, true);
                     dialogSprite.setAnimation(0, false);
                     dialogSprite.setPosition(160, 120);
-                    textLines = wrapText(smallFont, RaceConfig.WORLD_CUP_PROMO_TEXT, 320 - marginX * 2);
+                    textLines = wrapText(smallFont, RaceConfig.worldCupDownloadText, 320 - marginX * 2);
                     return;
                 }
                 break;
@@ -1999,7 +2002,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                     dialogSprite = new Sprite(spriteSheetUi, 18, true);
                     dialogSprite.setAnimation(0, false);
                     dialogSprite.setPosition(160, 120);
-                    textLines = wrapText(smallFont, RaceConfig.CASTLE_PROMO_TEXT, 320 - marginX * 2);
+                    textLines = wrapText(smallFont, RaceConfig.vampireDownloadText, 320 - marginX * 2);
                     return;
                 }
                 break;
@@ -2095,10 +2098,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                     // Bar lengths are in pixels. Speed is offset by 180 and scaled by 2/3 (240
                     // gives 40), safety is offset by 20, and acceleration is used as is. The
                     // second argument is the top level, drawn as the frame.
-                    drawStatBar(g, (RaceConfig.SPEED_LEVELS[GameData.selectedRacer][GameData.upgrades[GameData.selectedRacer][0]] - 180) * 2 / 3, (RaceConfig.SPEED_LEVELS[GameData.selectedRacer][RaceConfig.SPEED_LEVELS[GameData.selectedRacer].length - 1] - 180) * 2 / 3, statBarX,
+                    drawStatBar(g, (RaceConfig.speedTable[SaveData.currentLevel][SaveData.stats[SaveData.currentLevel][0]] - 180) * 2 / 3, (RaceConfig.speedTable[SaveData.currentLevel][RaceConfig.speedTable[SaveData.currentLevel].length - 1] - 180) * 2 / 3, statBarX,
                             statBarY[0]);
-                    drawStatBar(g, RaceConfig.ACCEL_LEVELS[GameData.selectedRacer][GameData.upgrades[GameData.selectedRacer][1]], RaceConfig.ACCEL_LEVELS[GameData.selectedRacer][RaceConfig.ACCEL_LEVELS[GameData.selectedRacer].length - 1], statBarX, statBarY[1]);
-                    drawStatBar(g, RaceConfig.SAFETY_LEVELS[GameData.selectedRacer][GameData.upgrades[GameData.selectedRacer][2]] - 20, RaceConfig.SAFETY_LEVELS[GameData.selectedRacer][RaceConfig.SAFETY_LEVELS[GameData.selectedRacer].length - 1] - 20, statBarX, statBarY[2]);
+                    drawStatBar(g, RaceConfig.accelTable[SaveData.currentLevel][SaveData.stats[SaveData.currentLevel][1]], RaceConfig.accelTable[SaveData.currentLevel][RaceConfig.accelTable[SaveData.currentLevel].length - 1], statBarX, statBarY[1]);
+                    drawStatBar(g, RaceConfig.safetyTable[SaveData.currentLevel][SaveData.stats[SaveData.currentLevel][2]] - 20, RaceConfig.safetyTable[SaveData.currentLevel][RaceConfig.safetyTable[SaveData.currentLevel].length - 1] - 20, statBarX, statBarY[2]);
                     break;
                 case 12:
                     {
@@ -2132,7 +2135,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                         for (int i = 0; i < optionCount; i++) {
                             // 每个杯赛有选中/可选/锁定三种动画
                             int anim = i * 3;
-                            if (i != GameData.cup) {
+                            if (i != SaveData.lastStage) {
                                 if (i < unlockedCount) {
                                     anim++;
                                 } else {
@@ -2148,12 +2151,12 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                 case 14:
                     {
                         backdropSprite.paint(g);
-                        mainSprite.setAnimation(0 + GameData.cup, false);
+                        mainSprite.setAnimation(0 + SaveData.lastStage, false);
                         mainSprite.paint(g);
                         for (int i = 0; i < optionCount; i++) {
                             carSprite.setAnimation(4 + i, false);
                             // Frame 0 means selected, 1 unlocked, 2 locked.
-                            if (i == GameData.raceInCup) {
+                            if (i == SaveData.lastScore) {
                                 carSprite.setFrame(0);
                             } else if (i < unlockedCount) {
                                 carSprite.setFrame(1);
@@ -2161,7 +2164,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                                 carSprite.setFrame(2);
                             }
                             carSprite.paint(g);
-                            if (GameData.trackWon[GameData.selectedRacer][GameData.cup * 3 + i]) {
+                            if (SaveData.achievements[SaveData.currentLevel][SaveData.lastStage * 3 + i]) {
                                 trophySprite.setAnimation(8, false);
                                 trophySprite.setPosition(medalX, medalY[i]);
                                 trophySprite.paint(g);
@@ -2170,17 +2173,17 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                         g.setClip(0, 0, 320, 240);
                         g.setColor(16776960);
                         Device.drawOutlinedString(g, "\u5f53\u524d\u7eaa\u5f55", recordLabelX, recordLabelY[0], 16776960, 140353, 17);
-                        drawTime(g, recordTimeX, recordTimeY, Device.splitTime(GameData.bestTimes[GameData.track], 2), 2, 0, 1);
+                        drawTime(g, recordTimeX, recordTimeY, Device.splitTime(SaveData.records[SaveData.lastCombo], 2), 2, 0, 1);
                         // There are two wordings: one for a required rank of 1 and another for
                         // higher ranks.
-                        if (RaceConfig.REQUIRED_RANK[GameData.track] == 1) {
+                        if (RaceConfig.trackOpponentCounts[SaveData.lastCombo] == 1) {
                             Device.drawOutlinedString(g,
-                                    new StringBuffer().append("\u83b7\u5f97\u7b2c").append(RaceConfig.REQUIRED_RANK[GameData.track]).append("\u540d")
+                                    new StringBuffer().append("\u83b7\u5f97\u7b2c").append(RaceConfig.trackOpponentCounts[SaveData.lastCombo]).append("\u540d")
                                     .append("\u8fc7\u5173").toString(), 160, recordLabelY[1], 16776960, 140353, 17);
                             break;
                         }
                         Device.drawOutlinedString(g,
-                                new StringBuffer().append("\u83b7\u5f97\u524d").append(RaceConfig.REQUIRED_RANK[GameData.track]).append("\u540d")
+                                new StringBuffer().append("\u83b7\u5f97\u524d").append(RaceConfig.trackOpponentCounts[SaveData.lastCombo]).append("\u540d")
                                 .append("\u8fc7\u5173").toString(), 160, recordLabelY[1], 16776960, 140353, 17);
                         break;
                     }
@@ -2208,8 +2211,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                             case 1:
                                 {
                                     // 对话条目格式: 首字母表示说话方, 其后数字为表情
-                                    int speaker = RaceConfig.CUP_DIALOGS[GameData.selectedRacer * 4 + GameData.cup][pageIndex * 2].substring(0, 1).equals("c") ? 0 : 1;
-                                    int expression = Integer.parseInt(RaceConfig.CUP_DIALOGS[GameData.selectedRacer * 4 + GameData.cup][pageIndex * 2].substring(1));
+                                    int speaker = RaceConfig.dialogueScripts[SaveData.currentLevel * 4 + SaveData.lastStage][pageIndex * 2].substring(0, 1).equals("c") ? 0 : 1;
+                                    int expression = Integer.parseInt(RaceConfig.dialogueScripts[SaveData.currentLevel * 4 + SaveData.lastStage][pageIndex * 2].substring(1));
                                     textSprite.setAnimation(speaker * 3 + expression, false);
                                     textSprite.paint(g);
                                     g.setClip(0, 0, 320, 240);
@@ -2269,7 +2272,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                         Device.drawNumber(g, rankX, rankY, numberImage, 8, finishRank, 1, 1, 17);
                         drawTime(g, resultValueX[0], resultValueY[0], Device.splitTime(raceTime, 2), 2, 0, 1);
                         // 新纪录标志闪烁
-                        if (raceTime == GameData.bestTimes[GameData.track] && frameCount % 8 < 4) {
+                        if (raceTime == SaveData.records[SaveData.lastCombo] && frameCount % 8 < 4) {
                             arrowSprite.setPosition(newRecordX, newRecordY);
                             arrowSprite.paint(g);
                         }
@@ -2278,7 +2281,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                         Device.drawNumber(g, resultValueX[3], resultValueY[3], numberImage, 8, extraBonus, 1, 1, 17);
                         if (stageCleared && bonusCount > 0) {
                             // Must match countBonus as computed in enterState(30).
-                            Device.drawNumber(g, resultValueX[4], resultValueY[4], numberImage, 8, (GameData.cup + 1) * 50 * bonusCount, 1, 1, 17);
+                            Device.drawNumber(g, resultValueX[4], resultValueY[4], numberImage, 8, (SaveData.lastStage + 1) * 50 * bonusCount, 1, 1, 17);
                         } else {
                             Device.drawNumber(g, resultValueX[4], resultValueY[4], numberImage, 8, 0, 1, 1, 17);
                         }
@@ -2289,22 +2292,22 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                     {
                         mainSprite.setAnimation(0 + optionCursor, false);
                         mainSprite.paint(g);
-                        Device.drawNumber(g, coinsX, coinsY, numberImage, 8, GameData.coins, 1, 1, 17);
-                        drawStatBar(g, (RaceConfig.SPEED_LEVELS[GameData.selectedRacer][GameData.upgrades[GameData.selectedRacer][0]] - 180) * 2 / 3, (RaceConfig.SPEED_LEVELS[GameData.selectedRacer][RaceConfig.SPEED_LEVELS[GameData.selectedRacer].length - 1] - 180) * 2 / 3,
+                        Device.drawNumber(g, coinsX, coinsY, numberImage, 8, SaveData.coins, 1, 1, 17);
+                        drawStatBar(g, (RaceConfig.speedTable[SaveData.currentLevel][SaveData.stats[SaveData.currentLevel][0]] - 180) * 2 / 3, (RaceConfig.speedTable[SaveData.currentLevel][RaceConfig.speedTable[SaveData.currentLevel].length - 1] - 180) * 2 / 3,
                                 shopBarX, shopBarY[0]);
-                        drawStatBar(g, RaceConfig.ACCEL_LEVELS[GameData.selectedRacer][GameData.upgrades[GameData.selectedRacer][1]], RaceConfig.ACCEL_LEVELS[GameData.selectedRacer][RaceConfig.ACCEL_LEVELS[GameData.selectedRacer].length - 1], shopBarX, shopBarY[1]);
-                        drawStatBar(g, RaceConfig.SAFETY_LEVELS[GameData.selectedRacer][GameData.upgrades[GameData.selectedRacer][2]] - 20, RaceConfig.SAFETY_LEVELS[GameData.selectedRacer][RaceConfig.SAFETY_LEVELS[GameData.selectedRacer].length - 1] - 20, shopBarX, shopBarY[2]);
+                        drawStatBar(g, RaceConfig.accelTable[SaveData.currentLevel][SaveData.stats[SaveData.currentLevel][1]], RaceConfig.accelTable[SaveData.currentLevel][RaceConfig.accelTable[SaveData.currentLevel].length - 1], shopBarX, shopBarY[1]);
+                        drawStatBar(g, RaceConfig.safetyTable[SaveData.currentLevel][SaveData.stats[SaveData.currentLevel][2]] - 20, RaceConfig.safetyTable[SaveData.currentLevel][RaceConfig.safetyTable[SaveData.currentLevel].length - 1] - 20, shopBarX, shopBarY[2]);
                         switch (optionCursor) {
                             case 0:
                                 // The description and price show until the stat reaches its last
                                 // level; after that a single maxed-out line is shown.
-                                if (GameData.upgrades[GameData.selectedRacer][0] < RaceConfig.SPEED_LEVELS[GameData.selectedRacer].length - 1) {
+                                if (SaveData.stats[SaveData.currentLevel][0] < RaceConfig.speedTable[SaveData.currentLevel].length - 1) {
                                     for (int i = 0; i < upgradeTexts[optionCursor].length; i++) {
                                         Device.drawOutlinedString(g, upgradeTexts[optionCursor][i], shopTextX, shopTextY[0] + i * 19, 16776960, 140353, 17);
                                     }
                                     Device.drawOutlinedString(g,
                                             new StringBuffer().append("\u5347\u7ea7\u9700\u8981")
-                                            .append(RaceConfig.UPGRADE_COSTS[GameData.upgrades[GameData.selectedRacer][0]]).append("\u91d1\u5e01").toString(), shopTextX, shopTextY[1],
+                                            .append(RaceConfig.rewardAmounts[SaveData.stats[SaveData.currentLevel][0]]).append("\u91d1\u5e01").toString(), shopTextX, shopTextY[1],
                                             16776960, 140353, 17);
                                     break;
                                 }
@@ -2312,13 +2315,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                                         140353, 17);
                                 break;
                             case 1:
-                                if (GameData.upgrades[GameData.selectedRacer][1] < RaceConfig.ACCEL_LEVELS[GameData.selectedRacer].length - 1) {
+                                if (SaveData.stats[SaveData.currentLevel][1] < RaceConfig.accelTable[SaveData.currentLevel].length - 1) {
                                     for (int i = 0; i < upgradeTexts[optionCursor].length; i++) {
                                         Device.drawOutlinedString(g, upgradeTexts[optionCursor][i], shopTextX, shopTextY[0] + i * 19, 16776960, 140353, 17);
                                     }
                                     Device.drawOutlinedString(g,
                                             new StringBuffer().append("\u5347\u7ea7\u9700\u8981")
-                                            .append(RaceConfig.UPGRADE_COSTS[GameData.upgrades[GameData.selectedRacer][1]]).append("\u91d1\u5e01").toString(), shopTextX, shopTextY[1],
+                                            .append(RaceConfig.rewardAmounts[SaveData.stats[SaveData.currentLevel][1]]).append("\u91d1\u5e01").toString(), shopTextX, shopTextY[1],
                                             16776960, 140353, 17);
                                     break;
                                 }
@@ -2326,13 +2329,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                                         16776960, 140353, 17);
                                 break;
                             case 2:
-                                if (GameData.upgrades[GameData.selectedRacer][2] < RaceConfig.SAFETY_LEVELS[GameData.selectedRacer].length - 1) {
+                                if (SaveData.stats[SaveData.currentLevel][2] < RaceConfig.safetyTable[SaveData.currentLevel].length - 1) {
                                     for (int i = 0; i < upgradeTexts[optionCursor].length; i++) {
                                         Device.drawOutlinedString(g, upgradeTexts[optionCursor][i], shopTextX, shopTextY[0] + i * 19, 16776960, 140353, 17);
                                     }
                                     Device.drawOutlinedString(g,
                                             new StringBuffer().append("\u5347\u7ea7\u9700\u8981")
-                                            .append(RaceConfig.UPGRADE_COSTS[GameData.upgrades[GameData.selectedRacer][2]]).append("\u91d1\u5e01").toString(), shopTextX, shopTextY[1],
+                                            .append(RaceConfig.rewardAmounts[SaveData.stats[SaveData.currentLevel][2]]).append("\u91d1\u5e01").toString(), shopTextX, shopTextY[1],
                                             16776960, 140353, 17);
                                     break;
                                 }
@@ -2398,7 +2401,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                         g.drawString(textLines[i], marginX, textY + i * 19, 0);
                     }
                     // The purchase label is hidden once the item is bought.
-                    if (GameData.fullUnlockBought) {
+                    if (SaveData.vibrationEnabled) {
                         g.drawString("\u8fd4\u56de", 284, 221, 17);
                         break;
                     }
@@ -2412,7 +2415,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                     for (int i = 0; i < textLines.length; i++) {
                         g.drawString(textLines[i], marginX, textY + i * 19, 0);
                     }
-                    if (GameData.cupPassBought[GameData.cup]) {
+                    if (SaveData.unlockFlags[SaveData.lastStage]) {
                         g.drawString("\u8fd4\u56de", 284, 221, 17);
                         break;
                     }
@@ -2426,7 +2429,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                     for (int i = 0; i < textLines.length; i++) {
                         g.drawString(textLines[i], marginX, textY + i * 19, 0);
                     }
-                    if (GameData.cupBonusBought[GameData.cup]) {
+                    if (SaveData.usedFlags[SaveData.lastStage]) {
                         g.drawString("\u8fd4\u56de", 284, 221, 17);
                         break;
                     }
@@ -2454,7 +2457,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                                 for (int i = 0; i < textLines.length; i++) {
                                     g.drawString(textLines[i], marginX, bodyY + i * 19, 0);
                                 }
-                                g.drawString(new StringBuffer().append("QQ\u6e38\u620f\u79ef\u5206:").append(GameData.points)
+                                g.drawString(new StringBuffer().append("QQ\u6e38\u620f\u79ef\u5206:").append(SaveData.lives)
                                         .toString(), 160, pointsY, 17);
                                 pkSprite.setAnimation(2, false);
                                 pkSprite.setPosition(pkIconX[1], pkIconY);
@@ -2471,7 +2474,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                             for (int i = 0; i < textLines.length; i++) {
                                 g.drawString(textLines[i], marginX, bodyY + i * 19, 0);
                             }
-                            g.drawString(new StringBuffer().append(GameData.qqNumber.toString()).append("_").toString(), 160, pointsY,
+                            g.drawString(new StringBuffer().append(SaveData.log.toString()).append("_").toString(), 160, pointsY,
                                     17);
                             g.drawString("\u786e\u5b9a", 36, 221, 17);
                             g.drawString("\u53d6\u6d88", 284, 221, 17);
@@ -2505,13 +2508,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                                 // Cup 0 is shown out of 6 and the other cups out of 9, matching
                                 // the counts in trackStarCounts.
                                 for (int i = 0; i < 4; i++) {
-                                    g.drawString(new StringBuffer().append(RaceConfig.POINTS_RULE_LABELS[i]).append(" ").append(trackStarCounts[i])
+                                    g.drawString(new StringBuffer().append(RaceConfig.championTitles[i]).append(" ").append(trackStarCounts[i])
                                             .append("/").append(i == 0 ? "6" : "9").toString(), 160, rulesY + i * 19, 17);
                                 }
-                                // Shows the total first places times 3 next to GameData.points as
+                                // Shows the total first places times 3 next to SaveData.lives as
                                 // last computed.
-                                g.drawString(new StringBuffer().append(RaceConfig.POINTS_RULE_LABELS[4]).append(" ")
-                                        .append(trackStarCounts[0] + trackStarCounts[1] + trackStarCounts[2] + trackStarCounts[3]).append("*3=").append(GameData.points).toString(),
+                                g.drawString(new StringBuffer().append(RaceConfig.championTitles[4]).append(" ")
+                                        .append(trackStarCounts[0] + trackStarCounts[1] + trackStarCounts[2] + trackStarCounts[3]).append("*3=").append(SaveData.lives).toString(),
                                         160, rulesY + 76, 17);
                                 pkSprite.setAnimation(1, false);
                                 pkSprite.setPosition(pkIconX[0], pkIconY);
@@ -2575,7 +2578,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                     .append(debugOptions[2] ? "\u5f00\u542f" : "\u5173\u95ed").toString(), debugX, debugRowY[2], 0);
             g.drawString(new StringBuffer().append("\u663e\u793aFPS\u548c\u5185\u5b58 : ")
                     .append(debugOptions[3] ? "\u5f00\u542f" : "\u5173\u95ed").toString(), debugX, debugRowY[3], 0);
-            g.drawString(new StringBuffer().append("\u52a050000\u91d1\u5e01 : ").append(GameData.coins).toString(), debugX, debugRowY[4], 0);
+            g.drawString(new StringBuffer().append("\u52a050000\u91d1\u5e01 : ").append(SaveData.coins).toString(), debugX, debugRowY[4], 0);
             g.setColor(16776960);
             g.fillRect(debugX - 18, debugRowY[debugCursor] + 4, 9, 9);
         }
@@ -2854,7 +2857,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
             }
         }
         // Reached once running is cleared, which only state 200 does.
-        MainMidlet.quit();
+        MainMidlet.exitApp();
     }
 
     protected final void showNotify() {

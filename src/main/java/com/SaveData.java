@@ -320,6 +320,24 @@ public final class SaveData {
 	}
 	
 	
+	/**
+	 * Points are 3 for every first place (achievements) on tracks 1 to 11, over the three racers.
+	 */
+	public static final void computePoints()
+	{
+		SaveData.lives = 0;
+		
+		for( int j=0; j<3; j++)
+		{
+			for( int k=1; k<12; k++)
+			{
+				if( SaveData.achievements[j][k] )
+					SaveData.lives += 3;
+			}
+		}
+	}
+	
+	
 	// Decodes big-endian 4-byte groups back into ints
 	private static int[] readInts( String name )
 	{

@@ -3,7 +3,7 @@ package app.race;
 import com.GameCanvas;
 import com.RaceConfig;
 import com.SaveData;
-import d2.Sprite;
+import sprite.Sprite;
 
 /**
  * A class representing a 3D mesh object (polygon container).
@@ -55,15 +55,15 @@ public final class MeshObject
                 switch (subType)
                 {
                     case 30:
-                        vertexData = RaceConfig.spinOffsets;
-                        faceData = RaceConfig.pointFaces;
+                        vertexData = RaceConfig.tallTriangleVertices;
+                        faceData = RaceConfig.starFaces;
                         break;
                     case 31:
                     case 32:
                     case 33:
                         size = 10;
-                        vertexData = RaceConfig.spinOffsets;
-                        faceData = RaceConfig.pointFaces;
+                        vertexData = RaceConfig.tallTriangleVertices;
+                        faceData = RaceConfig.starFaces;
                         break;
                 }
                 break;

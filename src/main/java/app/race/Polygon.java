@@ -1,6 +1,6 @@
 package app.race;
 
-import d2.Sprite;
+import sprite.Sprite;
 import javax.microedition.lcdui.Graphics;
 
 /**

@@ -358,7 +358,7 @@ public final class TriangleRenderer
     public final void render()
     {
         // Projects 3D vertices and fills triangles/polygons
-        com.GameCanvas.canvasGraphics.setClip(0, 0, 320, 240);
+        com.GameCanvas.graphics.setClip(0, 0, 320, 240);
         for (int pi = 0; pi < polygonCount; pi++)
         {
             short i = drawOrder[pi];
@@ -422,7 +422,7 @@ public final class TriangleRenderer
     private void fillTriangle(int color)
     {
         // Fills a triangle with the specified color
-        Graphics graphics = com.GameCanvas.canvasGraphics;
+        Graphics graphics = com.GameCanvas.graphics;
         screenX0 = (screenPoints[0].x + (long) centerX);
         screenY0 = ((long) centerY - screenPoints[0].y);
         screenX1 = (screenPoints[1].x + (long) centerX);
@@ -469,7 +469,7 @@ public final class TriangleRenderer
     private void drawPolygon(Polygon polygon)
     {
         // Draws the polygon's sprite scaled to its projected height
-        Graphics graphics = com.GameCanvas.canvasGraphics;
+        Graphics graphics = com.GameCanvas.graphics;
         screenX0 = (screenPoints[0].x + (long) centerX);
         screenY0 = ((long) centerY - screenPoints[0].y);
         screenX1 = (screenPoints[1].x + (long) centerX);
