@@ -2227,6 +2227,12 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                                     pkSprite.advance(true);
                                     break;
                                 }
+                            case 3:
+                                // The tip chosen in updateState, centred on tipTextY.
+                                for (int i = 0; i < textLines.length; i++) {
+                                    Device.drawOutlinedString(g, textLines[i], 18, tipTextY + i * 19, 16776960, 140353, 0);
+                                }
+                                break;
                             default:
                                 break;
                         }
