@@ -33,7 +33,7 @@ public final class RaceSession
     private static final int VIEW_NODES = 30;
     private static final int FOCAL = 96;
     private static final int[] VIEW_DISTANCE = { 110, 150, 200 };
-    private static final int[] VIEW_HEIGHT = { 38, 50, 70 };
+    private static final int[] VIEW_HEIGHT = { 60, 80, 110 };
     private static final int LOOK_HEIGHT = 18;
     /** Scenery of each series: MeshObject kind 0 subtypes, and -1 for a kind 1 sprite. */
     private static final int[][] SCENERY = { { 10, 11, 1, -1 }, { 1, 2, -1, 3 }, { 2, 3, -1, 1 }, { 10, -1, 3, 11 } };
@@ -284,7 +284,7 @@ public final class RaceSession
             {
                 look++;
             }
-            racers[slot] = new Racer(look, 218 + series * 12 + slot * 5, 30 + series * 5, 40 + slot * 10 + series * 5, true);
+            racers[slot] = new Racer(look, 218 + series * 12 + slot * 5, 30 + series * 5, 30 + slot * 5 + series * 10, true);
             racers[slot].lane = random.nextInt(121) - 60;
             racers[slot].itemDelay = 40;
         }
@@ -528,7 +528,7 @@ public final class RaceSession
         {
             return false;
         }
-        car.stunned = 30 * (160 - car.safety) / 100;
+        car.stunned = 20 * (160 - car.safety) / 100;
         car.speed = car.speed / 3;
         victim.nitro -= victim.nitro * 3 / 10;
         victim.boosting = false;
