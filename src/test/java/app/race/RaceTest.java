@@ -1,0 +1,73 @@
+package app.race;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+import com.Game;
+import com.GameCanvas;
+import com.SaveData;
+
+/**
+ * A whole race in the running MIDlet: from track select to the results and the shop.
+ */
+public class RaceTest {
+
+	@Test
+	public void aRaceFromTrackSelectFinishesAndClearingItOpensTheNextTrack() throws Exception {
+		Game.choose(0);
+		Game.waitFor(16, 3000);
+		Game.press(Game.SOFT_RIGHT);
+		Game.waitFor(11, 3000);
+		Game.press(Game.FIRE);
+		Game.waitFor(17, 3000);
+		Game.press(Game.SOFT_RIGHT);
+		Game.waitFor(13, 3000);
+		Game.press(Game.FIRE);
+		Game.waitFor(14, 3000);
+		SaveData.stats[0][0] = 8;
+		SaveData.stats[0][1] = 6;
+		SaveData.stats[0][2] = 8;
+		Game.press(Game.FIRE);
+		Game.waitFor(20, 10000);
+		GameCanvas.frameInterval = 5;
+		long end = System.currentTimeMillis() + 120000;
+		while (GameCanvas.subState != 4 && System.currentTimeMillis() < end) {
+			if (GameCanvas.subState == 1 || GameCanvas.subState == 3) {
+				Game.press(Game.FIRE);
+				continue;
+			}
+			// Steer with the arrow keys toward the middle of the road.
+			Kart car = GameCanvas.session.player.car;
+			GameCanvas.keyState = car.lateral > 15 ? 2 : car.lateral < -15 ? 1 : 0;
+			Thread.sleep(5);
+		}
+		GameCanvas.keyState = 0;
+		assertEquals(4, GameCanvas.subState);
+		assertTrue(GameCanvas.raceTime > 0);
+		assertEquals(GameCanvas.raceTime, SaveData.records[0]);
+		assertTrue(GameCanvas.finishRank <= 4);
+		assertTrue(GameCanvas.stageCleared);
+		// Any key leaves the finished race; a turn of the wheel above may have done it already.
+		Thread.sleep(100);
+		GameCanvas.frameInterval = 80;
+		if (GameCanvas.state == 20 && GameCanvas.loadStatus == 0) {
+			Game.press(Game.FIRE);
+		}
+		Game.waitFor(30, 5000);
+		int coins = SaveData.coins;
+		assertTrue(GameCanvas.totalReward >= GameCanvas.rankBonus && GameCanvas.rankBonus > 0);
+		Game.press(Game.FIRE);
+		Game.waitFor(31, 5000);
+		assertEquals(coins + GameCanvas.totalReward, SaveData.coins);
+		assertTrue(SaveData.itemCollected[0][1]);
+		assertEquals(1, SaveData.lastCombo);
+		assertEquals(GameCanvas.finishRank == 1, SaveData.achievements[0][0]);
+		SaveData.load();
+		assertTrue(SaveData.itemCollected[0][1]);
+		// The left soft key goes on to track select, at the new track.
+		Game.press(Game.SOFT_LEFT);
+		Game.waitFor(14, 5000);
+		assertEquals(2, GameCanvas.unlockedCount);
+	}
+}
