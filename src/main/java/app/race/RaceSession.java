@@ -60,8 +60,12 @@ public final class RaceSession
     private final Vector3 target = new Vector3();
 
 
+    /**
+     * A new race opens with the cup's intro, subState 0 of state 20.
+     */
     public RaceSession()
     {
+        GameCanvas.subState = 0;
     }
 
 

@@ -69,5 +69,10 @@ public class RaceTest {
 		Game.press(Game.SOFT_LEFT);
 		Game.waitFor(14, 5000);
 		assertEquals(2, GameCanvas.unlockedCount);
+		// The next race opens with the cup's intro again, not with the last race's finish.
+		Game.press(Game.FIRE);
+		Game.waitFor(20, 15000);
+		assertEquals(0, GameCanvas.subState);
+		assertEquals(1, GameCanvas.session.track);
 	}
 }
