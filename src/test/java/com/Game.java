@@ -1,5 +1,7 @@
 package com;
 
+import javax.microedition.lcdui.Display;
+
 import org.microemu.app.Headless;
 
 /**
@@ -19,10 +21,30 @@ public final class Game {
 	public static void start() throws Exception {
 		if (!started) {
 			started = true;
+			outliveSplash();
 			Headless.main(new String[] { "--appclassloader", "system", "com.MainMidlet" });
 		}
 		waitFor(1, 20000);
 		frames(5);
+	}
+
+	/**
+	 * The splash repaints in a tight loop, and now and then MicroEmulator's event dispatcher throws
+	 * inside repaint (a race in its own code), which ends the splash thread. If that happens before
+	 * the splash hands over to the game, the hand-over of splash state 4 is done here.
+	 */
+	private static void outliveSplash() {
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			public void uncaughtException(Thread thread, Throwable e) {
+				e.printStackTrace();
+				Object current = Display.getDisplay(MainMidlet.instance).getCurrent();
+				if (current instanceof SplashScreen && ((SplashScreen) current).running) {
+					((SplashScreen) current).running = false;
+					Display.getDisplay(MainMidlet.instance).setCurrent(MainMidlet.game);
+					new Thread(MainMidlet.game).start();
+				}
+			}
+		});
 	}
 
 	/**

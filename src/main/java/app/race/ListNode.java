@@ -8,8 +8,6 @@ package app.race;
 public final class ListNode
 {
     private ListNode next;
-    /** Position of the node along the loop, from 0 at the start line. */
-    public int index;
     public final Vector3 position = new Vector3();
     /** Heading of the road from this node to the next, degrees, as TriangleRenderer reads it. */
     public int heading;
@@ -19,12 +17,6 @@ public final class ListNode
     public Polygon road;
     public MeshObject[] objects;
     public int objectCount;
-
-
-    public ListNode(int index)
-    {
-        this.index = index;
-    }
 
 
     public final void setLimit(int limit)

@@ -54,7 +54,6 @@ public final class RaceSession
     int finishedCount;
     int viewMode;
     private TriangleRenderer renderer;
-    private ObjectList objects;
     private Image background;
     private final Random random = new Random();
     private final Vector3 target = new Vector3();
@@ -172,14 +171,14 @@ public final class RaceSession
             count += pieces[p];
         }
         nodes = new ListNode[count];
-        objects = new ObjectList(8);
+        ObjectList objects = new ObjectList(8);
         int heading = 0, n = 0;
         long x = 0, y = 0, z = 0;
         for (int p = 0; p + 2 < pieces.length; p += 3)
         {
             for (int k = 0; k < pieces[p]; k++, n++)
             {
-                ListNode node = new ListNode(n);
+                ListNode node = new ListNode();
                 node.position.set(x, y, z);
                 node.turn = pieces[p + 1];
                 nodes[n] = node;

@@ -320,4 +320,27 @@ public class RaceSessionTest {
 		session.stun(safest, null, false);
 		assertTrue(safest.car.stunned < weak.car.stunned);
 	}
+
+	@Test
+	public void keysSwitchItemsViewAndKart() {
+		go();
+		player.items[0] = 0;
+		player.items[1] = 3;
+		session.update();
+		assertEquals(0, player.pickupIndex);
+		GameCanvas.keyPressedMask = 2048;
+		session.update();
+		assertEquals(1, player.pickupIndex);
+		GameCanvas.keyPressedMask = 1024;
+		session.update();
+		assertEquals(1, session.viewMode);
+		GameCanvas.keyPressedMask = 524288;
+		session.update();
+		assertEquals(0, player.look);
+		GameCanvas.cheatCar = true;
+		session.update();
+		GameCanvas.cheatCar = false;
+		GameCanvas.keyPressedMask = 0;
+		assertEquals(1, player.look);
+	}
 }

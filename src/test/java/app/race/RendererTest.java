@@ -99,7 +99,7 @@ public class RendererTest {
 	@Test
 	public void updateAllClosesTheLoopAndClearAllEnds() {
 		ObjectList list = new ObjectList(4);
-		ListNode[] nodes = { new ListNode(0), new ListNode(1), new ListNode(2) };
+		ListNode[] nodes = { new ListNode(), new ListNode(), new ListNode() };
 		for (int i = 0; i < nodes.length; i++) {
 			list.add(nodes[i]);
 		}
