@@ -47,12 +47,33 @@ public class RendererTest {
 	private boolean drawn(Polygon p, int x, int y) {
 		renderer.reset();
 		renderer.clipPolygon(p);
+		return colourAt(x, y) == RED;
+	}
+
+	private int colourAt(int x, int y) {
 		renderer.sortPolygons();
 		GameCanvas.graphics = image.getGraphics();
 		renderer.render();
 		int[] pixel = new int[1];
 		image.getRGB(pixel, 0, 1, x, y, 1, 1);
-		return (pixel[0] & 0xffffff) == RED;
+		return pixel[0] & 0xffffff;
+	}
+
+	@Test
+	public void aBuiltMeshIsDrawnWhereItStandsInItsPalette() {
+		Vector3 spot = new Vector3();
+		spot.set(300, -40, -400);
+		MeshObject box = new MeshObject(0, 10, spot, 0, 0, 0, 0);
+		box.build();
+		renderer.reset();
+		renderer.addModel(box);
+		int colour = colourAt(160 + 64 * 300 / 320, 120);
+		boolean inPalette = false;
+		for (int i = 0; i < com.RaceConfig.paletteThree[0].length; i++) {
+			inPalette |= (com.RaceConfig.paletteThree[0][i] & 0xffffff) == colour;
+		}
+		assertTrue(inPalette);
+		assertEquals(0xffffff, colourAt(160, 120));
 	}
 
 	@Test
