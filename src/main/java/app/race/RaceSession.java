@@ -367,6 +367,7 @@ public final class RaceSession
             }
         }
         player.pickupIndex = player.itemCount() == 2 ? player.current : -1;
+        placeCamera(false);
     }
 
 
@@ -725,7 +726,7 @@ public final class RaceSession
 
     final int nodeIndex(Kart car)
     {
-        long along = car.progress / SPACING - (car.progress < 0 ? 1 : 0);
+        long along = car.progress >= 0 ? car.progress / SPACING : (car.progress + 1) / SPACING - 1;
         return (int) (((along % nodes.length) + nodes.length) % nodes.length);
     }
 
@@ -785,7 +786,6 @@ public final class RaceSession
         g.fillRect(0, horizon / 2, 320, horizon - horizon / 2);
         g.setColor(RaceConfig.skyColors[series]);
         g.fillRect(0, horizon, 320, 240 - horizon);
-        placeCamera(false);
         if (background != null)
         {
             int width = background.getWidth();
@@ -807,12 +807,13 @@ public final class RaceSession
                 }
             }
         }
+        // Each kart's triangle stands across the view, 28 units wide.
         int side = renderer.getHeading();
+        long dx = (14L * MathUtil.cos(side)) >> 16, dz = -((14L * MathUtil.sin(side)) >> 16);
         for (int i = 0; i < RACERS; i++)
         {
             Kart car = racers[i].car;
             Vector3[] v = car.polygon.vertices;
-            long dx = (14L * MathUtil.cos(side)) >> 16, dz = -((14L * MathUtil.sin(side)) >> 16);
             v[0].copyFrom(car.position);
             v[0].add(-dx, 0, -dz);
             v[1].copyFrom(car.position);

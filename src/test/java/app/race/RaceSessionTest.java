@@ -105,6 +105,11 @@ public class RaceSessionTest {
 		long lap = (long) session.nodes.length * RaceSession.SPACING;
 		player.car.progress = -50;
 		assertEquals(1, session.lapOf(player.car));
+		// The grid lies on the last nodes of the loop, the line's own node just after it.
+		player.car.progress = -RaceSession.SPACING;
+		assertEquals(session.nodes.length - 1, session.nodeIndex(player.car));
+		player.car.progress = 0;
+		assertEquals(0, session.nodeIndex(player.car));
 		player.car.progress = lap - 1;
 		assertEquals(1, session.lapOf(player.car));
 		player.car.progress = lap;
