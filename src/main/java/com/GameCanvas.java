@@ -585,10 +585,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                         }
                         switch (optionCursor) {
                             case 0:
-                                SaveData.lastCombo = 0;
-                                // Continue picks the track just before the first locked one.
-                                // Example: tracks 0..7 unlocked gives track 7, cup 7 / 3 = 2, race
-                                // 7 % 3 = 1.
+                                SaveData.lastCombo = 11;
+                                // Continue picks the track just before the first locked one, or
+                                // the last track when none is locked. Example: tracks 0..7
+                                // unlocked gives track 7, cup 7 / 3 = 2, race 7 % 3 = 1.
                                 for (int i = 0; i < 12; i++) {
                                     if (!SaveData.itemCollected[SaveData.currentLevel][i]) {
                                         SaveData.lastCombo = i - 1;
@@ -772,6 +772,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                                     // 首次出现的情况显示提示
                                     if (stateTimer == 0 && !SaveData.badges[9]) {
                                         subState = 3;
+                                        SaveData.badges[9] = true;
                                         // Tip text wraps at 284 pixels and is centred in a
                                         // 204-pixel band: 3 lines give (204 - 57) / 2 = 73.
                                         textLines = wrapText(smallFont, new String[]{RaceConfig.powerUpTips[9]}, 284);
@@ -833,9 +834,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                                     stateTimer++;
                                     break;
                                 case 3:
-                                    // While a tip is shown the session is not updated. Dismissing
-                                    // it returns to subState 2 and credits the paused span to the
-                                    // race clock.
+                                    // While a tip is shown the session is not updated and the race
+                                    // clock stays stopped, also after the race menu or a pause has
+                                    // let it go. Dismissing it returns to subState 2 and credits the
+                                    // paused span to the race clock.
+                                    if (session != null && session.pauseStart == 0L) {
+                                        session.pauseStart = System.currentTimeMillis();
+                                    }
                                     if (isKeyPressed(32784)) {
                                         subState = 2;
                                         if (session != null) {
@@ -2954,7 +2959,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
     /**
      * 每帧更新输入状态
      */
-    private final void updateKeys() {
+    private final synchronized void updateKeys() {
         // A bit counts as pressed only on the update where it goes from 0 to 1, so a held key is
         // reported once. isKeyHeld reads keyState instead, for repeat-while-held behaviour.
         keyPressedMask = (prevKeyState ^ keyState) & keyState;
@@ -2971,7 +2976,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
         keyState &= ~0x40;
     }
 
-    protected final void keyPressed(int keyCode) {
+    protected final synchronized void keyPressed(int keyCode) {
         if (hidden) {
             return;
         }
@@ -2980,7 +2985,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
         keyState |= keyCodeToMask(Math.abs(keyCode));
     }
 
-    protected final void keyReleased(int keyCode) {
+    protected final synchronized void keyReleased(int keyCode) {
         // Release is not gated on hidden, so a key let go while hidden still clears its bit;
         // hideNotify also wipes both masks.
         keyState &= ~keyCodeToMask(Math.abs(keyCode));

@@ -398,22 +398,23 @@ public final class SaveData {
 	
 	private static void writeRecord( String name, byte data[] )
 	{
+		 RecordStore r = null;
 		 try {
 			 
 			// The check must come before openRecordStore with create set to true, because that
 			// call makes an empty store and hasRecord would then report it present.
 			boolean rmsExsit = SaveData.hasRecord(name);
 				 
-	         RecordStore r = RecordStore.openRecordStore( name, true);
+	         r = RecordStore.openRecordStore( name, true);
 
 	         if(!rmsExsit)
 	         	r.addRecord(data, 0, data.length);
 	         else 
 	         	r.setRecord(1, data, 0, data.length);
-		         
-	         r.closeRecordStore();
 
 		 } catch(Exception e) { e.printStackTrace(); }
+		 // Closed also when a write throws, so a failed save leaves no store open.
+		 finally { try { if (r != null) r.closeRecordStore(); } catch(Exception e) { e.printStackTrace(); } }
 	}
 	
 	

@@ -48,7 +48,8 @@ public final class SplashScreen extends Canvas implements Runnable {
 	}
 	
 	
-	private void updateState(int state)
+	// Synchronized with paint, so paint never draws an image that a state change has just released.
+	private synchronized void updateState(int state)
 	{
 		switch(state)
 		{
@@ -132,7 +133,7 @@ public final class SplashScreen extends Canvas implements Runnable {
 		frame++;
 	}
 	
-	protected final void paint(Graphics g) 
+	protected final synchronized void paint(Graphics g) 
 	{
 		// The clip is reset each time because drawAnimation narrows it.
 		g.setClip(0, 0, screenWidth, screenHeight);

@@ -110,7 +110,7 @@ public final class ObjectList
             return;
         }
         MeshObject[] objects = new MeshObject[this.items.length - 1];
-        int idx = 0;
+        int idx = -1;
         // When the model appears more than once, only its last occurrence is removed.
         for (int i = 0; i < this.items.length; ++i)
         {
@@ -118,6 +118,10 @@ public final class ObjectList
             {
                 idx = i;
             }
+        }
+        if (idx == -1)
+        {
+            return;
         }
         System.arraycopy(this.items, 0, objects, 0, idx);
         System.arraycopy(this.items, idx + 1, objects, idx, this.items.length - 1 - idx);
@@ -154,6 +158,7 @@ public final class ObjectList
             node = next;
         }
         ObjectList.linkHead = null;
+        ObjectList.count = 0;
         System.out.println("clear linkHead");
     }
 }

@@ -166,6 +166,7 @@ public final class TriangleRenderer
         // the modulo.
         heading += (360 + diff);
         heading = heading % 360;
+        updateMatrices();
     }
 
 

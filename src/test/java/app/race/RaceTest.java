@@ -32,7 +32,27 @@ public class RaceTest {
 		Game.waitFor(20, 10000);
 		GameCanvas.frameInterval = 5;
 		long end = System.currentTimeMillis() + 120000;
+		boolean menuOverTip = false;
 		while (GameCanvas.subState != 4 && System.currentTimeMillis() < end) {
+			if (GameCanvas.subState == 3 && GameCanvas.stateTimer > 50 && !menuOverTip) {
+				// The race menu opened over a tip and left again keeps the clock stopped until the
+				// tip goes.
+				menuOverTip = true;
+				long clock = GameCanvas.session.clock();
+				Game.press(Game.SOFT_LEFT);
+				Game.waitFor(21, 3000);
+				Game.waitUntil(new Game.Condition() {
+					public boolean holds() {
+						return GameCanvas.mainSprite.getAnimation() != 5;
+					}
+				}, 3000);
+				Game.press(Game.SOFT_RIGHT);
+				Game.waitFor(20, 3000);
+				Game.press(Game.FIRE);
+				long gap = GameCanvas.session.clock() - clock;
+				assertTrue(gap >= 0 && gap < 1000);
+				continue;
+			}
 			if (GameCanvas.subState == 1 || GameCanvas.subState == 3) {
 				Game.press(Game.FIRE);
 				continue;
@@ -44,6 +64,7 @@ public class RaceTest {
 		}
 		GameCanvas.keyState = 0;
 		assertEquals(4, GameCanvas.subState);
+		assertTrue(menuOverTip);
 		assertTrue(GameCanvas.raceTime > 0);
 		assertEquals(GameCanvas.raceTime, SaveData.records[0]);
 		assertTrue(GameCanvas.finishRank <= 4);

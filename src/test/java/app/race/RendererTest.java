@@ -95,6 +95,12 @@ public class RendererTest {
 		target.set(0, 0, 500);
 		renderer.turnToward(target);
 		assertEquals(210, renderer.getHeading());
+		// From heading 0, turnToward alone swings the view to 120, where the near plane must
+		// follow: straight ahead is now (-433, 0, 250), behind the old view.
+		setUp();
+		renderer.turnToward(target);
+		assertEquals(120, renderer.getHeading());
+		assertTrue(drawn(triangle(new long[] { -413, -40, 285, -453, -40, 215, -433, 40, 250 }), 160, 120));
 	}
 
 	@Test
@@ -130,5 +136,22 @@ public class RendererTest {
 		ObjectList.clearAll();
 		assertNull(ObjectList.linkHead);
 		assertNull(nodes[2].next());
+	}
+
+	@Test
+	public void removeItemTakesOutOnlyTheModelGiven() {
+		ObjectList list = new ObjectList(4);
+		MeshObject[] models = new MeshObject[3];
+		for (int i = 0; i < models.length; i++) {
+			models[i] = new MeshObject(0, 10, new Vector3(), 0, 0, 0, 0);
+		}
+		list.addItem(models[0]);
+		list.addItem(models[1]);
+		list.removeItem(models[2]);
+		assertEquals(2, list.getItems().length);
+		assertSame(models[0], list.getItems()[0]);
+		list.removeItem(models[0]);
+		assertSame(models[1], list.getItems()[0]);
+		assertEquals(1, list.getItems().length);
 	}
 }
