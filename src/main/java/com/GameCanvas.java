@@ -486,11 +486,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                                     // selectedRacer below 0 means no racer has been picked yet.
                                     // That path sets racer 0 and plays the intro story (16), which
                                     // then leads on to racer select.
-                                    if (SaveData.currentLevel >= 0) {
+                                    if (SaveData.selectedRacer >= 0) {
                                         changeState(11);
                                         break;
                                     }
-                                    SaveData.currentLevel = 0;
+                                    SaveData.selectedRacer = 0;
                                     changeState(16);
                                     break;
                                 case 1:
@@ -511,24 +511,24 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                         {
                             // 选择赛车手
                             if (isKeyPressed(4104)) {
-                                SaveData.currentLevel--;
-                                if (SaveData.currentLevel < 0) {
-                                    // The racer index wraps within 0..2; every per-racer GameData
+                                SaveData.selectedRacer--;
+                                if (SaveData.selectedRacer < 0) {
+                                    // The racer index wraps within 0..2; every per-racer SaveData
                                     // array is indexed this way.
-                                    SaveData.currentLevel = 2;
+                                    SaveData.selectedRacer = 2;
                                 }
-                                mainSprite.setAnimation(0 + SaveData.currentLevel, false);
+                                mainSprite.setAnimation(0 + SaveData.selectedRacer, false);
                             } else if (isKeyPressed(262148)) {
-                                SaveData.currentLevel++;
-                                if (SaveData.currentLevel > 2) {
-                                    SaveData.currentLevel = 0;
+                                SaveData.selectedRacer++;
+                                if (SaveData.selectedRacer > 2) {
+                                    SaveData.selectedRacer = 0;
                                 }
-                                mainSprite.setAnimation(0 + SaveData.currentLevel, false);
+                                mainSprite.setAnimation(0 + SaveData.selectedRacer, false);
                             } else if (!isKeyPressed(32) && !isKeyPressed(32784)) {
                                 if (isKeyPressed(64) || isKeyPressed(128)) {
                                     changeState(10);
                                 }
-                            } else if (SaveData.levelClear[SaveData.currentLevel][0]) {
+                            } else if (SaveData.cupUnlocked[SaveData.selectedRacer][0]) {
                                 changeState(12);
                             } else {
                                 changeState(17);
@@ -545,13 +545,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                                 // 4 cups and 12 tracks. trackWon, upgrades and coins are left as
                                 // they are.
                                 for (int i = 0; i < 4; i++) {
-                                    SaveData.starCollected[SaveData.currentLevel][i] = false;
+                                    SaveData.cupStoryShown[SaveData.selectedRacer][i] = false;
                                 }
                                 for (int i = 0; i < 4; i++) {
-                                    SaveData.levelClear[SaveData.currentLevel][i] = false;
+                                    SaveData.cupUnlocked[SaveData.selectedRacer][i] = false;
                                 }
                                 for (int i = 0; i < 12; i++) {
-                                    SaveData.itemCollected[SaveData.currentLevel][i] = false;
+                                    SaveData.trackUnlocked[SaveData.selectedRacer][i] = false;
                                 }
                                 SaveData.saveProgress();
                                 changeState(10);
@@ -585,18 +585,18 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                         }
                         switch (optionCursor) {
                             case 0:
-                                SaveData.lastCombo = 11;
+                                SaveData.track = 11;
                                 // Continue picks the track just before the first locked one, or
                                 // the last track when none is locked. Example: tracks 0..7
                                 // unlocked gives track 7, cup 7 / 3 = 2, race 7 % 3 = 1.
                                 for (int i = 0; i < 12; i++) {
-                                    if (!SaveData.itemCollected[SaveData.currentLevel][i]) {
-                                        SaveData.lastCombo = i - 1;
+                                    if (!SaveData.trackUnlocked[SaveData.selectedRacer][i]) {
+                                        SaveData.track = i - 1;
                                         break;
                                     }
                                 }
-                                SaveData.lastStage = SaveData.lastCombo / 3;
-                                SaveData.lastScore = SaveData.lastCombo % 3;
+                                SaveData.cup = SaveData.track / 3;
+                                SaveData.raceInCup = SaveData.track % 3;
                                 changeState(13);
                                 break;
                             case 1:
@@ -612,16 +612,16 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                     case 13:
                         // 选择杯赛
                         if (isKeyPressed(4104)) {
-                            SaveData.lastStage++;
-                            if (SaveData.lastStage > unlockedCount - 1) {
-                                SaveData.lastStage = 0;
+                            SaveData.cup++;
+                            if (SaveData.cup > unlockedCount - 1) {
+                                SaveData.cup = 0;
                             }
                             break;
                         }
                         if (isKeyPressed(262148)) {
-                            SaveData.lastStage--;
-                            if (SaveData.lastStage < 0) {
-                                SaveData.lastStage = unlockedCount - 1;
+                            SaveData.cup--;
+                            if (SaveData.cup < 0) {
+                                SaveData.cup = unlockedCount - 1;
                             }
                             break;
                         }
@@ -637,21 +637,21 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                     case 14:
                         // 选择赛道
                         if (isKeyPressed(4104)) {
-                            SaveData.lastScore--;
-                            if (SaveData.lastScore < 0) {
-                                SaveData.lastScore = unlockedCount - 1;
+                            SaveData.raceInCup--;
+                            if (SaveData.raceInCup < 0) {
+                                SaveData.raceInCup = unlockedCount - 1;
                             }
                             // A track id is always cup * 3 + raceInCup, e.g. cup 2, race 1 gives
                             // track 7; every per-track array is indexed this way.
-                            SaveData.lastCombo = SaveData.lastStage * 3 + SaveData.lastScore;
+                            SaveData.track = SaveData.cup * 3 + SaveData.raceInCup;
                             break;
                         }
                         if (isKeyPressed(262148)) {
-                            SaveData.lastScore++;
-                            if (SaveData.lastScore > unlockedCount - 1) {
-                                SaveData.lastScore = 0;
+                            SaveData.raceInCup++;
+                            if (SaveData.raceInCup > unlockedCount - 1) {
+                                SaveData.raceInCup = 0;
                             }
-                            SaveData.lastCombo = SaveData.lastStage * 3 + SaveData.lastScore;
+                            SaveData.track = SaveData.cup * 3 + SaveData.raceInCup;
                             break;
                         }
                         if (!isKeyPressed(32) && !isKeyPressed(32784)) {
@@ -681,9 +681,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                     case 17:
                         if (isKeyPressed(64)) {
                             // Leaving the racer story unlocks that racer's first cup and track in
-                            // memory only; they are stored by the next GameData.save.
-                            SaveData.levelClear[SaveData.currentLevel][0] = true;
-                            SaveData.itemCollected[SaveData.currentLevel][0] = true;
+                            // memory only; they are stored by the next SaveData.saveProgress.
+                            SaveData.cupUnlocked[SaveData.selectedRacer][0] = true;
+                            SaveData.trackUnlocked[SaveData.selectedRacer][0] = true;
                             changeState(13);
                         } else if (isKeyHeld(32784) || isKeyHeld(4104) || isKeyHeld(262148)) {
                             scrollY -= 7;
@@ -726,18 +726,18 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                                     // cup dialog runs once per racer and cup, or is skipped
                                     // straight to the countdown when it has already been shown.
                                     if (selectSprite.advance(false)) {
-                                        if (SaveData.starCollected[SaveData.currentLevel][SaveData.lastStage]) {
+                                        if (SaveData.cupStoryShown[SaveData.selectedRacer][SaveData.cup]) {
                                             stateTimer = 0;
                                             subState = 2;
                                             break;
                                         }
                                         pageIndex = 0;
                                         linePage = 0;
-                                        // CUP_DIALOGS rows are indexed racer * 4 + cup and hold
+                                        // dialogueScripts rows are indexed racer * 4 + cup and hold
                                         // pairs: the even entry codes speaker and expression, and
                                         // the odd entry is the text. Page 1 of racer 2, cup 3
                                         // reads row 11, entries 2 and 3.
-                                        dialogLines = wrapText(smallFont, new String[]{RaceConfig.dialogueScripts[SaveData.currentLevel * 4 + SaveData.lastStage][pageIndex * 2 + 1]}, dialogTextWidth);
+                                        dialogLines = wrapText(smallFont, new String[]{RaceConfig.dialogueScripts[SaveData.selectedRacer * 4 + SaveData.cup][pageIndex * 2 + 1]}, dialogTextWidth);
                                         textSprite = new Sprite(spriteSheetFx, 20, true);
                                         textSprite.setPosition(160, 120);
                                         subState = 1;
@@ -752,15 +752,15 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                                             // The last pair starts at length - 2. With a row of 6
                                             // entries, pageIndex 2 is the last page, and finishing
                                             // it marks the dialog as shown.
-                                            if (pageIndex * 2 >= RaceConfig.dialogueScripts[SaveData.currentLevel * 4 + SaveData.lastStage].length - 2) {
-                                                SaveData.starCollected[SaveData.currentLevel][SaveData.lastStage] = true;
+                                            if (pageIndex * 2 >= RaceConfig.dialogueScripts[SaveData.selectedRacer * 4 + SaveData.cup].length - 2) {
+                                                SaveData.cupStoryShown[SaveData.selectedRacer][SaveData.cup] = true;
                                                 textSprite.release();
                                                 stateTimer = 0;
                                                 subState = 2;
                                                 break;
                                             }
                                             pageIndex++;
-                                            dialogLines = wrapText(smallFont, new String[]{RaceConfig.dialogueScripts[SaveData.currentLevel * 4 + SaveData.lastStage][pageIndex * 2 + 1]}, dialogTextWidth);
+                                            dialogLines = wrapText(smallFont, new String[]{RaceConfig.dialogueScripts[SaveData.selectedRacer * 4 + SaveData.cup][pageIndex * 2 + 1]}, dialogTextWidth);
                                             linePage = 0;
                                             break;
                                         }
@@ -770,9 +770,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                                 case 2:
                                     session.update();
                                     // 首次出现的情况显示提示
-                                    if (stateTimer == 0 && !SaveData.badges[9]) {
+                                    if (stateTimer == 0 && !SaveData.tipShown[9]) {
                                         subState = 3;
-                                        SaveData.badges[9] = true;
+                                        SaveData.tipShown[9] = true;
                                         // Tip text wraps at 284 pixels and is centred in a
                                         // 204-pixel band: 3 lines give (204 - 57) / 2 = 73.
                                         textLines = wrapText(smallFont, new String[]{RaceConfig.powerUpTips[9]}, 284);
@@ -780,41 +780,41 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                                         if (session != null && session.pauseStart == 0L) {
                                             session.pauseStart = System.currentTimeMillis();
                                         }
-                                    } else if (session.player.tipIndex >= 0 && !SaveData.badges[session.player.tipIndex]) {
+                                    } else if (session.player.tipIndex >= 0 && !SaveData.tipShown[session.player.tipIndex]) {
                                         subState = 3;
-                                        SaveData.badges[session.player.tipIndex] = true;
+                                        SaveData.tipShown[session.player.tipIndex] = true;
                                         textLines = wrapText(smallFont, new String[]{RaceConfig.powerUpTips[session.player.tipIndex]}, 284);
                                         tipTextY = (204 - textLines.length * 19) / 2;
                                         if (session != null && session.pauseStart == 0L) {
                                             session.pauseStart = System.currentTimeMillis();
                                         }
-                                    } else if (session.player.distance > 4000 && !SaveData.badges[5]) {
+                                    } else if (session.player.distance > 4000 && !SaveData.tipShown[5]) {
                                         subState = 3;
-                                        SaveData.badges[5] = true;
+                                        SaveData.tipShown[5] = true;
                                         textLines = wrapText(smallFont, new String[]{RaceConfig.powerUpTips[5]}, 284);
                                         tipTextY = (204 - textLines.length * 19) / 2;
                                         if (session != null && session.pauseStart == 0L) {
                                             session.pauseStart = System.currentTimeMillis();
                                         }
-                                    } else if (!SaveData.badges[6] && (session.player.boostCount > 0 || session.player.weaponCount > 0)) {
+                                    } else if (!SaveData.tipShown[6] && (session.player.boostCount > 0 || session.player.weaponCount > 0)) {
                                         subState = 3;
-                                        SaveData.badges[6] = true;
+                                        SaveData.tipShown[6] = true;
                                         textLines = wrapText(smallFont, new String[]{RaceConfig.powerUpTips[6]}, 284);
                                         tipTextY = (204 - textLines.length * 19) / 2;
                                         if (session != null && session.pauseStart == 0L) {
                                             session.pauseStart = System.currentTimeMillis();
                                         }
-                                    } else if (!SaveData.badges[7] && session.player.pickupIndex >= 0) {
+                                    } else if (!SaveData.tipShown[7] && session.player.pickupIndex >= 0) {
                                         subState = 3;
-                                        SaveData.badges[7] = true;
+                                        SaveData.tipShown[7] = true;
                                         textLines = wrapText(smallFont, new String[]{RaceConfig.powerUpTips[7]}, 284);
                                         tipTextY = (204 - textLines.length * 19) / 2;
                                         if (session != null && session.pauseStart == 0L) {
                                             session.pauseStart = System.currentTimeMillis();
                                         }
-                                    } else if (!SaveData.badges[8] && SaveData.lastCombo >= 1 && session.player.car.speed > 10) {
+                                    } else if (!SaveData.tipShown[8] && SaveData.track >= 1 && session.player.car.speed > 10) {
                                         subState = 3;
-                                        SaveData.badges[8] = true;
+                                        SaveData.tipShown[8] = true;
                                         textLines = wrapText(smallFont, new String[]{RaceConfig.powerUpTips[8]}, 284);
                                         tipTextY = (204 - textLines.length * 19) / 2;
                                         if (session != null && session.pauseStart == 0L) {
@@ -935,28 +935,28 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                         if (stageCleared) {
                             // A track is marked won only for first place on a cleared stage;
                             // nothing here unmarks it.
-                            if (!SaveData.achievements[SaveData.currentLevel][SaveData.lastCombo] && finishRank == 1) {
-                                SaveData.achievements[SaveData.currentLevel][SaveData.lastCombo] = true;
+                            if (!SaveData.trackWon[SaveData.selectedRacer][SaveData.track] && finishRank == 1) {
+                                SaveData.trackWon[SaveData.selectedRacer][SaveData.track] = true;
                             }
                             SaveData.coins += totalReward;
                             // Clearing a race advances to the next track. Race 2 of a cup rolls
                             // over to race 0 of the next cup and unlocks that cup. Example:
                             // clearing track 5 gives cup 2, race 0, track 6. Clearing track 11
                             // wraps to cup 0 and sets gameCompleted.
-                            SaveData.lastScore++;
-                            if (SaveData.lastScore > 2) {
-                                SaveData.lastStage++;
-                                if (SaveData.lastStage > 3) {
-                                    SaveData.lastStage = 0;
+                            SaveData.raceInCup++;
+                            if (SaveData.raceInCup > 2) {
+                                SaveData.cup++;
+                                if (SaveData.cup > 3) {
+                                    SaveData.cup = 0;
                                     gameCompleted = true;
                                 }
-                                SaveData.lastScore = 0;
-                                SaveData.levelClear[SaveData.currentLevel][SaveData.lastStage] = true;
+                                SaveData.raceInCup = 0;
+                                SaveData.cupUnlocked[SaveData.selectedRacer][SaveData.cup] = true;
                             }
-                            SaveData.lastCombo = SaveData.lastStage * 3 + SaveData.lastScore;
-                            SaveData.itemCollected[SaveData.currentLevel][SaveData.lastCombo] = true;
-                            // commit runs before save, and points are recomputed after the
-                            // progress is saved.
+                            SaveData.track = SaveData.cup * 3 + SaveData.raceInCup;
+                            SaveData.trackUnlocked[SaveData.selectedRacer][SaveData.track] = true;
+                            // saveOptions runs before saveProgress, and points are recomputed
+                            // after the progress is saved.
                             SaveData.saveOptions();
                             SaveData.saveProgress();
                             SaveData.computePoints();
@@ -992,25 +992,25 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                         if (isKeyPressed(32784)) {
                             switch (optionCursor) {
                                 case 0:
-                                    // The price is read from the shared UPGRADE_COSTS table at the
+                                    // The price is read from the shared rewardAmounts table at the
                                     // stat's current level. The level can rise only up to the last
                                     // index of that racer's level array, and too few coins leaves
                                     // everything unchanged.
-                                    if (SaveData.stats[SaveData.currentLevel][0] < RaceConfig.speedTable[SaveData.currentLevel].length - 1 && SaveData.coins >= RaceConfig.rewardAmounts[SaveData.stats[SaveData.currentLevel][0]]) {
-                                        SaveData.coins -= RaceConfig.rewardAmounts[SaveData.stats[SaveData.currentLevel][0]];
-                                        SaveData.stats[SaveData.currentLevel][0]++;
+                                    if (SaveData.upgrades[SaveData.selectedRacer][0] < RaceConfig.speedTable[SaveData.selectedRacer].length - 1 && SaveData.coins >= RaceConfig.rewardAmounts[SaveData.upgrades[SaveData.selectedRacer][0]]) {
+                                        SaveData.coins -= RaceConfig.rewardAmounts[SaveData.upgrades[SaveData.selectedRacer][0]];
+                                        SaveData.upgrades[SaveData.selectedRacer][0]++;
                                     }
                                     break;
                                 case 1:
-                                    if (SaveData.stats[SaveData.currentLevel][1] < RaceConfig.accelTable[SaveData.currentLevel].length - 1 && SaveData.coins >= RaceConfig.rewardAmounts[SaveData.stats[SaveData.currentLevel][1]]) {
-                                        SaveData.coins -= RaceConfig.rewardAmounts[SaveData.stats[SaveData.currentLevel][1]];
-                                        SaveData.stats[SaveData.currentLevel][1]++;
+                                    if (SaveData.upgrades[SaveData.selectedRacer][1] < RaceConfig.accelTable[SaveData.selectedRacer].length - 1 && SaveData.coins >= RaceConfig.rewardAmounts[SaveData.upgrades[SaveData.selectedRacer][1]]) {
+                                        SaveData.coins -= RaceConfig.rewardAmounts[SaveData.upgrades[SaveData.selectedRacer][1]];
+                                        SaveData.upgrades[SaveData.selectedRacer][1]++;
                                     }
                                     break;
                                 case 2:
-                                    if (SaveData.stats[SaveData.currentLevel][2] < RaceConfig.safetyTable[SaveData.currentLevel].length - 1 && SaveData.coins >= RaceConfig.rewardAmounts[SaveData.stats[SaveData.currentLevel][2]]) {
-                                        SaveData.coins -= RaceConfig.rewardAmounts[SaveData.stats[SaveData.currentLevel][2]];
-                                        SaveData.stats[SaveData.currentLevel][2]++;
+                                    if (SaveData.upgrades[SaveData.selectedRacer][2] < RaceConfig.safetyTable[SaveData.selectedRacer].length - 1 && SaveData.coins >= RaceConfig.rewardAmounts[SaveData.upgrades[SaveData.selectedRacer][2]]) {
+                                        SaveData.coins -= RaceConfig.rewardAmounts[SaveData.upgrades[SaveData.selectedRacer][2]];
+                                        SaveData.upgrades[SaveData.selectedRacer][2]++;
                                     }
                                     break;
                                 default:
@@ -1062,7 +1062,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                         // 声音设置
                         if (isKeyPressed(16386)) {
                             // Volume stays within 1..5 and changes only while sound is on. Index 5
-                            // means VOLUME_LEVELS needs at least six entries.
+                            // means scoreSteps needs at least six entries.
                             if (Device.soundEnabled && volumeLevel > 1) {
                                 volumeLevel--;
                                 Device.volume = ScoreThresholds.scoreSteps[volumeLevel];
@@ -1071,7 +1071,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                                 // Mode3, odd track Mode1, as state 20 picks); otherwise it is the
                                 // menu music.
                                 if (prevState == 21) {
-                                    if (SaveData.lastCombo % 2 == 0) {
+                                    if (SaveData.track % 2 == 0) {
                                         Device.playSound("Mode3.dot", -1);
                                     } else {
                                         Device.playSound("Mode1.dot", -1);
@@ -1090,7 +1090,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                                 volumeLevel++;
                                 Device.volume = ScoreThresholds.scoreSteps[volumeLevel];
                                 if (prevState == 21) {
-                                    if (SaveData.lastCombo % 2 == 0) {
+                                    if (SaveData.track % 2 == 0) {
                                         Device.playSound("Mode3.dot", -1);
                                     } else {
                                         Device.playSound("Mode1.dot", -1);
@@ -1109,7 +1109,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                             Device.playSound("Mode2.dot", -1);
                             Device.volume = ScoreThresholds.scoreSteps[volumeLevel];
                             if (prevState == 21) {
-                                if (SaveData.lastCombo % 2 == 0) {
+                                if (SaveData.track % 2 == 0) {
                                     Device.playSound("Mode3.dot", -1);
                                 } else {
                                     Device.playSound("Mode1.dot", -1);
@@ -1186,7 +1186,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                         break;
                     case 53:
                         // Checks the pass for the current cup only.
-                        if (SaveData.unlockFlags[SaveData.lastStage]) {
+                        if (SaveData.unlockFlags[SaveData.cup]) {
                             if (isKeyPressed(64)) {
                                 // When this screen was opened from the results (prevState 30),
                                 // back goes on to the upgrade shop instead of the results screen.
@@ -1199,11 +1199,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                             break;
                         }
                         if (isKeyPressed(32)) {
-                            SaveData.unlockFlags[SaveData.lastStage] = true;
+                            SaveData.unlockFlags[SaveData.cup] = true;
                             SaveData.saveOptions();
                             SaveData.saveProgress();
                             textLines = wrapText(smallFont,
-                                    new String[]{new StringBuffer().append(RaceConfig.unlockMessageHead[0]).append(RaceConfig.trackSeriesNames[SaveData.lastStage]).append(RaceConfig.unlockMessageHead[1])
+                                    new String[]{new StringBuffer().append(RaceConfig.unlockMessageHead[0]).append(RaceConfig.trackSeriesNames[SaveData.cup]).append(RaceConfig.unlockMessageHead[1])
                                     .toString()}, 320 - marginX * 2);
                             textY = (204 - textLines.length * 19) / 2;
                             break;
@@ -1217,7 +1217,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                         }
                         break;
                     case 54:
-                        if (SaveData.usedFlags[SaveData.lastStage]) {
+                        if (SaveData.usedFlags[SaveData.cup]) {
                             if (isKeyPressed(64)) {
                                 if (prevState == 30) {
                                     changeState(31);
@@ -1228,11 +1228,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                             break;
                         }
                         if (isKeyPressed(32)) {
-                            SaveData.usedFlags[SaveData.lastStage] = true;
+                            SaveData.usedFlags[SaveData.cup] = true;
                             SaveData.saveOptions();
                             SaveData.saveProgress();
                             textLines = wrapText(smallFont,
-                                    new String[]{new StringBuffer().append(RaceConfig.invincibilityEnabledText[0]).append(RaceConfig.trackSeriesNames[SaveData.lastStage]).append(RaceConfig.invincibilityEnabledText[1])
+                                    new String[]{new StringBuffer().append(RaceConfig.invincibilityEnabledText[0]).append(RaceConfig.trackSeriesNames[SaveData.cup]).append(RaceConfig.invincibilityEnabledText[1])
                                     .toString()}, 320 - marginX * 2);
                             textY = (204 - textLines.length * 19) / 2;
                             break;
@@ -1300,33 +1300,33 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                                     } else if (isKeyPressed(1024)) {
                                         // Each digit mask appends one character; the entry is
                                         // capped at 13 characters below.
-                                        SaveData.log.append("0");
+                                        SaveData.qqNumber.append("0");
                                     } else if (isKeyPressed(2048)) {
-                                        SaveData.log.append("1");
+                                        SaveData.qqNumber.append("1");
                                     } else if (isKeyPressed(4096)) {
-                                        SaveData.log.append("2");
+                                        SaveData.qqNumber.append("2");
                                     } else if (isKeyPressed(8192)) {
-                                        SaveData.log.append("3");
+                                        SaveData.qqNumber.append("3");
                                     } else if (isKeyPressed(16384)) {
-                                        SaveData.log.append("4");
+                                        SaveData.qqNumber.append("4");
                                     } else if (isKeyPressed(32768)) {
-                                        SaveData.log.append("5");
+                                        SaveData.qqNumber.append("5");
                                     } else if (isKeyPressed(65536)) {
-                                        SaveData.log.append("6");
+                                        SaveData.qqNumber.append("6");
                                     } else if (isKeyPressed(131072)) {
-                                        SaveData.log.append("7");
+                                        SaveData.qqNumber.append("7");
                                     } else if (isKeyPressed(262144)) {
-                                        SaveData.log.append("8");
+                                        SaveData.qqNumber.append("8");
                                     } else if (isKeyPressed(524288)) {
-                                        SaveData.log.append("9");
-                                    } else if ((isKeyPressed(2) || isKeyHeld(2)) && SaveData.log.length() > 0) {
-                                        SaveData.log.deleteCharAt(SaveData.log.length() - 1);
+                                        SaveData.qqNumber.append("9");
+                                    } else if ((isKeyPressed(2) || isKeyHeld(2)) && SaveData.qqNumber.length() > 0) {
+                                        SaveData.qqNumber.deleteCharAt(SaveData.qqNumber.length() - 1);
                                     }
                                 }
                                 // Trimmed after the append, so a 14th digit is dropped on the same
                                 // update it is entered.
-                                if (SaveData.log.length() > 13) {
-                                    SaveData.log.deleteCharAt(SaveData.log.length() - 1);
+                                if (SaveData.qqNumber.length() > 13) {
+                                    SaveData.qqNumber.deleteCharAt(SaveData.qqNumber.length() - 1);
                                 }
                                 break;
                             case 2:
@@ -1429,7 +1429,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                         }
                         break;
                     case 200:
-                        // The loop in run() exits after this update and calls MainMidlet.quit.
+                        // The loop in run() exits after this update and calls MainMidlet.exitApp.
                         running = false;
                         break;
                     default:
@@ -1462,10 +1462,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                     debugOptions[1] = true;
                     for (int i = 0; i < 3; i++) {
                         for (int j = 0; j < 12; j++) {
-                            SaveData.itemCollected[i][j] = true;
+                            SaveData.trackUnlocked[i][j] = true;
                         }
                         for (int j = 0; j < 4; j++) {
-                            SaveData.levelClear[i][j] = true;
+                            SaveData.cupUnlocked[i][j] = true;
                         }
                     }
                     break;
@@ -1609,11 +1609,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
             case 11:
                 if (entering) {
                     // Picking a racer restarts cup and track selection at cup 0, track 0.
-                    SaveData.lastStage = 0;
-                    SaveData.lastScore = 0;
-                    SaveData.lastCombo = 0;
+                    SaveData.cup = 0;
+                    SaveData.raceInCup = 0;
+                    SaveData.track = 0;
                     mainSprite.setActionSet(9, true, true, true);
-                    mainSprite.setAnimation(0 + SaveData.currentLevel, false);
+                    mainSprite.setAnimation(0 + SaveData.selectedRacer, false);
                     return;
                 }
                 break;
@@ -1634,22 +1634,22 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                     mainSprite = new Sprite(spriteSheetUi, 8, true);
                     mainSprite.setPosition(160, 120);
                     optionCount = 4;
-                    SaveData.lastStage = SaveData.lastCombo / 3;
+                    SaveData.cup = SaveData.track / 3;
                     // unlockedCount is one more than the highest unlocked cup, checked from the
                     // top down. If no cup is unlocked, it keeps its previous value.
-                    if (SaveData.levelClear[SaveData.currentLevel][3]) {
+                    if (SaveData.cupUnlocked[SaveData.selectedRacer][3]) {
                         unlockedCount = 4;
                         return;
                     }
-                    if (SaveData.levelClear[SaveData.currentLevel][2]) {
+                    if (SaveData.cupUnlocked[SaveData.selectedRacer][2]) {
                         unlockedCount = 3;
                         return;
                     }
-                    if (SaveData.levelClear[SaveData.currentLevel][1]) {
+                    if (SaveData.cupUnlocked[SaveData.selectedRacer][1]) {
                         unlockedCount = 2;
                         return;
                     }
-                    if (SaveData.levelClear[SaveData.currentLevel][0]) {
+                    if (SaveData.cupUnlocked[SaveData.selectedRacer][0]) {
                         unlockedCount = 1;
                         return;
                     }
@@ -1675,22 +1675,22 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                     optionCount = 3;
                     // The race cursor keeps the current track when staying in the same cup;
                     // otherwise it starts at that cup's first race.
-                    if (SaveData.lastStage == SaveData.lastCombo / 3) {
-                        SaveData.lastScore = SaveData.lastCombo % 3;
+                    if (SaveData.cup == SaveData.track / 3) {
+                        SaveData.raceInCup = SaveData.track % 3;
                     } else {
-                        SaveData.lastScore = 0;
+                        SaveData.raceInCup = 0;
                     }
-                    SaveData.lastCombo = SaveData.lastStage * 3 + SaveData.lastScore;
+                    SaveData.track = SaveData.cup * 3 + SaveData.raceInCup;
                     // unlockedCount for this cup is one more than its highest unlocked race.
-                    if (SaveData.itemCollected[SaveData.currentLevel][SaveData.lastStage * 3 + 2]) {
+                    if (SaveData.trackUnlocked[SaveData.selectedRacer][SaveData.cup * 3 + 2]) {
                         unlockedCount = 3;
                         return;
                     }
-                    if (SaveData.itemCollected[SaveData.currentLevel][SaveData.lastStage * 3 + 1]) {
+                    if (SaveData.trackUnlocked[SaveData.selectedRacer][SaveData.cup * 3 + 1]) {
                         unlockedCount = 2;
                         return;
                     }
-                    if (SaveData.itemCollected[SaveData.currentLevel][SaveData.lastStage * 3]) {
+                    if (SaveData.trackUnlocked[SaveData.selectedRacer][SaveData.cup * 3]) {
                         unlockedCount = 1;
                         return;
                     }
@@ -1713,7 +1713,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                 break;
             case 17:
                 if (entering) {
-                    textLines = wrapText(smallFont, new String[]{RaceConfig.storyIntro[SaveData.currentLevel]}, 284);
+                    textLines = wrapText(smallFont, new String[]{RaceConfig.storyIntro[SaveData.selectedRacer]}, 284);
                     scrollY = 204;
                     scrollTargetY = (204 - textLines.length * 19) / 2;
                     if (scrollTargetY < 36) {
@@ -1727,7 +1727,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                     backdropSprite = new Sprite(spriteSheetUi, 17, true);
                     backdropSprite.setAnimation(0, false);
                     backdropSprite.setPosition(160, 120);
-                    textLines = wrapText(smallFont, new String[]{RaceConfig.storyEnding[SaveData.currentLevel]}, 284);
+                    textLines = wrapText(smallFont, new String[]{RaceConfig.storyEnding[SaveData.selectedRacer]}, 284);
                     scrollY = 204;
                     scrollTargetY = (204 - textLines.length * 19) / 2;
                     if (scrollTargetY < 36) {
@@ -1751,11 +1751,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                     carSprite.setActionSet(2, true, true, false);
                     selectSprite = new Sprite(spriteSheetFx, 21, true);
                     selectSprite.setPosition(160, 120);
-                    selectSprite.setAnimation(SaveData.lastStage, false);
+                    selectSprite.setAnimation(SaveData.cup, false);
                     pkSprite = new Sprite(spriteSheetFx, 24, true);
                     pkSprite.setAnimation(0, false);
                     footerSprite = new Sprite(spriteSheetFx, 27, true);
-                    if (SaveData.lastCombo % 2 == 0) {
+                    if (SaveData.track % 2 == 0) {
                         Device.playSound("Mode3.dot", -1);
                     } else {
                         Device.playSound("Mode1.dot", -1);
@@ -1810,7 +1810,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                     if (stageCleared) {
                         // rankBonus is (600 - rank * 100) times (cup + 1). Second place in cup 1
                         // gives 400 * 2 = 800; sixth place gives 0.
-                        rankBonus = (600 - finishRank * 100) * (1 + SaveData.lastStage);
+                        rankBonus = (600 - finishRank * 100) * (1 + SaveData.cup);
                         Device.playSound("Cut Theme.dot", 1);
                     } else {
                         rankBonus = 0;
@@ -1818,8 +1818,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                     }
                     // A record bonus is paid when raceTime equals the stored best for the track:
                     // 300 + track * 50, e.g. 500 on track 4.
-                    if (raceTime == SaveData.records[SaveData.lastCombo]) {
-                        recordBonus = 300 + SaveData.lastCombo * 50;
+                    if (raceTime == SaveData.bestTimes[SaveData.track]) {
+                        recordBonus = 300 + SaveData.track * 50;
                     } else {
                         recordBonus = 0;
                     }
@@ -1827,7 +1827,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                         // countBonus is 50 per bonus count times (cup + 1): a count of 3 in cup 2
                         // gives 450. paint repeats this formula for its row, so both must change
                         // together.
-                        countBonus = (SaveData.lastStage + 1) * 50 * bonusCount;
+                        countBonus = (SaveData.cup + 1) * 50 * bonusCount;
                     } else {
                         countBonus = 0;
                     }
@@ -1863,7 +1863,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
             case 32:
                 if (entering) {
                     mainSprite.setActionSet(14, true, true, true);
-                    mainSprite.setAnimation(SaveData.currentLevel, false);
+                    mainSprite.setAnimation(SaveData.selectedRacer, false);
                     mainSprite.setPosition(160, 120);
                     Device.playSound("Cut Theme.dot", 1);
                     return;
@@ -1928,13 +1928,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                     dialogSprite = new Sprite(spriteSheetUi, 18, true);
                     dialogSprite.setAnimation(0, false);
                     dialogSprite.setPosition(160, 120);
-                    if (SaveData.unlockFlags[SaveData.lastStage]) {
+                    if (SaveData.unlockFlags[SaveData.cup]) {
                         textLines = wrapText(smallFont,
-                                new String[]{new StringBuffer().append(RaceConfig.unlockMessageHead[0]).append(RaceConfig.trackSeriesNames[SaveData.lastStage]).append(RaceConfig.unlockMessageHead[1])
+                                new String[]{new StringBuffer().append(RaceConfig.unlockMessageHead[0]).append(RaceConfig.trackSeriesNames[SaveData.cup]).append(RaceConfig.unlockMessageHead[1])
                                 .toString()}, 320 - marginX * 2);
                     } else {
                         textLines = wrapText(smallFont,
-                                new String[]{new StringBuffer().append(RaceConfig.purchaseSuccessTexts[0]).append(RaceConfig.trackSeriesNames[SaveData.lastStage]).append(RaceConfig.purchaseSuccessTexts[1])
+                                new String[]{new StringBuffer().append(RaceConfig.purchaseSuccessTexts[0]).append(RaceConfig.trackSeriesNames[SaveData.cup]).append(RaceConfig.purchaseSuccessTexts[1])
                                 .toString()}, 320 - marginX * 2);
                     }
                     textY = (204 - textLines.length * 19) / 2;
@@ -1946,13 +1946,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                     dialogSprite = new Sprite(spriteSheetUi, 18, true);
                     dialogSprite.setAnimation(0, false);
                     dialogSprite.setPosition(160, 120);
-                    if (SaveData.usedFlags[SaveData.lastStage]) {
+                    if (SaveData.usedFlags[SaveData.cup]) {
                         textLines = wrapText(smallFont,
-                                new String[]{new StringBuffer().append(RaceConfig.invincibilityEnabledText[0]).append(RaceConfig.trackSeriesNames[SaveData.lastStage]).append(RaceConfig.invincibilityEnabledText[1])
+                                new String[]{new StringBuffer().append(RaceConfig.invincibilityEnabledText[0]).append(RaceConfig.trackSeriesNames[SaveData.cup]).append(RaceConfig.invincibilityEnabledText[1])
                                 .toString()}, 320 - marginX * 2);
                     } else {
                         textLines = wrapText(smallFont,
-                                new String[]{new StringBuffer().append(RaceConfig.invincibilityOfferText[0]).append(RaceConfig.trackSeriesNames[SaveData.lastStage]).append(RaceConfig.invincibilityOfferText[1])
+                                new String[]{new StringBuffer().append(RaceConfig.invincibilityOfferText[0]).append(RaceConfig.trackSeriesNames[SaveData.cup]).append(RaceConfig.invincibilityOfferText[1])
                                 .toString()}, 320 - marginX * 2);
                     }
                     textY = (204 - textLines.length * 19) / 2;
@@ -1983,7 +1983,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                     // * 3 = 9, the totals printed on the rules page.
                     for (int i = 0; i < 3; i++) {
                         for (int j = 1; j < 12; j++) {
-                            if (SaveData.achievements[i][j]) {
+                            if (SaveData.trackWon[i][j]) {
                                 trackStarCounts[j / 3]++;
                             }
                         }
@@ -2103,10 +2103,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                     // Bar lengths are in pixels. Speed is offset by 180 and scaled by 2/3 (240
                     // gives 40), safety is offset by 20, and acceleration is used as is. The
                     // second argument is the top level, drawn as the frame.
-                    drawStatBar(g, (RaceConfig.speedTable[SaveData.currentLevel][SaveData.stats[SaveData.currentLevel][0]] - 180) * 2 / 3, (RaceConfig.speedTable[SaveData.currentLevel][RaceConfig.speedTable[SaveData.currentLevel].length - 1] - 180) * 2 / 3, statBarX,
+                    drawStatBar(g, (RaceConfig.speedTable[SaveData.selectedRacer][SaveData.upgrades[SaveData.selectedRacer][0]] - 180) * 2 / 3, (RaceConfig.speedTable[SaveData.selectedRacer][RaceConfig.speedTable[SaveData.selectedRacer].length - 1] - 180) * 2 / 3, statBarX,
                             statBarY[0]);
-                    drawStatBar(g, RaceConfig.accelTable[SaveData.currentLevel][SaveData.stats[SaveData.currentLevel][1]], RaceConfig.accelTable[SaveData.currentLevel][RaceConfig.accelTable[SaveData.currentLevel].length - 1], statBarX, statBarY[1]);
-                    drawStatBar(g, RaceConfig.safetyTable[SaveData.currentLevel][SaveData.stats[SaveData.currentLevel][2]] - 20, RaceConfig.safetyTable[SaveData.currentLevel][RaceConfig.safetyTable[SaveData.currentLevel].length - 1] - 20, statBarX, statBarY[2]);
+                    drawStatBar(g, RaceConfig.accelTable[SaveData.selectedRacer][SaveData.upgrades[SaveData.selectedRacer][1]], RaceConfig.accelTable[SaveData.selectedRacer][RaceConfig.accelTable[SaveData.selectedRacer].length - 1], statBarX, statBarY[1]);
+                    drawStatBar(g, RaceConfig.safetyTable[SaveData.selectedRacer][SaveData.upgrades[SaveData.selectedRacer][2]] - 20, RaceConfig.safetyTable[SaveData.selectedRacer][RaceConfig.safetyTable[SaveData.selectedRacer].length - 1] - 20, statBarX, statBarY[2]);
                     break;
                 case 12:
                     {
@@ -2140,7 +2140,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                         for (int i = 0; i < optionCount; i++) {
                             // 每个杯赛有选中/可选/锁定三种动画
                             int anim = i * 3;
-                            if (i != SaveData.lastStage) {
+                            if (i != SaveData.cup) {
                                 if (i < unlockedCount) {
                                     anim++;
                                 } else {
@@ -2156,12 +2156,12 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                 case 14:
                     {
                         backdropSprite.paint(g);
-                        mainSprite.setAnimation(0 + SaveData.lastStage, false);
+                        mainSprite.setAnimation(0 + SaveData.cup, false);
                         mainSprite.paint(g);
                         for (int i = 0; i < optionCount; i++) {
                             carSprite.setAnimation(4 + i, false);
                             // Frame 0 means selected, 1 unlocked, 2 locked.
-                            if (i == SaveData.lastScore) {
+                            if (i == SaveData.raceInCup) {
                                 carSprite.setFrame(0);
                             } else if (i < unlockedCount) {
                                 carSprite.setFrame(1);
@@ -2169,7 +2169,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                                 carSprite.setFrame(2);
                             }
                             carSprite.paint(g);
-                            if (SaveData.achievements[SaveData.currentLevel][SaveData.lastStage * 3 + i]) {
+                            if (SaveData.trackWon[SaveData.selectedRacer][SaveData.cup * 3 + i]) {
                                 trophySprite.setAnimation(8, false);
                                 trophySprite.setPosition(medalX, medalY[i]);
                                 trophySprite.paint(g);
@@ -2178,17 +2178,17 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                         g.setClip(0, 0, 320, 240);
                         g.setColor(16776960);
                         Device.drawOutlinedString(g, "\u5f53\u524d\u7eaa\u5f55", recordLabelX, recordLabelY[0], 16776960, 140353, 17);
-                        drawTime(g, recordTimeX, recordTimeY, Device.splitTime(SaveData.records[SaveData.lastCombo], 2), 2, 0, 1);
+                        drawTime(g, recordTimeX, recordTimeY, Device.splitTime(SaveData.bestTimes[SaveData.track], 2), 2, 0, 1);
                         // There are two wordings: one for a required rank of 1 and another for
                         // higher ranks.
-                        if (RaceConfig.trackOpponentCounts[SaveData.lastCombo] == 1) {
+                        if (RaceConfig.trackOpponentCounts[SaveData.track] == 1) {
                             Device.drawOutlinedString(g,
-                                    new StringBuffer().append("\u83b7\u5f97\u7b2c").append(RaceConfig.trackOpponentCounts[SaveData.lastCombo]).append("\u540d")
+                                    new StringBuffer().append("\u83b7\u5f97\u7b2c").append(RaceConfig.trackOpponentCounts[SaveData.track]).append("\u540d")
                                     .append("\u8fc7\u5173").toString(), 160, recordLabelY[1], 16776960, 140353, 17);
                             break;
                         }
                         Device.drawOutlinedString(g,
-                                new StringBuffer().append("\u83b7\u5f97\u524d").append(RaceConfig.trackOpponentCounts[SaveData.lastCombo]).append("\u540d")
+                                new StringBuffer().append("\u83b7\u5f97\u524d").append(RaceConfig.trackOpponentCounts[SaveData.track]).append("\u540d")
                                 .append("\u8fc7\u5173").toString(), 160, recordLabelY[1], 16776960, 140353, 17);
                         break;
                     }
@@ -2216,8 +2216,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                             case 1:
                                 {
                                     // 对话条目格式: 首字母表示说话方, 其后数字为表情
-                                    int speaker = RaceConfig.dialogueScripts[SaveData.currentLevel * 4 + SaveData.lastStage][pageIndex * 2].substring(0, 1).equals("c") ? 0 : 1;
-                                    int expression = Integer.parseInt(RaceConfig.dialogueScripts[SaveData.currentLevel * 4 + SaveData.lastStage][pageIndex * 2].substring(1));
+                                    int speaker = RaceConfig.dialogueScripts[SaveData.selectedRacer * 4 + SaveData.cup][pageIndex * 2].substring(0, 1).equals("c") ? 0 : 1;
+                                    int expression = Integer.parseInt(RaceConfig.dialogueScripts[SaveData.selectedRacer * 4 + SaveData.cup][pageIndex * 2].substring(1));
                                     textSprite.setAnimation(speaker * 3 + expression, false);
                                     textSprite.paint(g);
                                     g.setClip(0, 0, 320, 240);
@@ -2283,7 +2283,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                         Device.drawNumber(g, rankX, rankY, numberImage, 8, finishRank, 1, 1, 17);
                         drawTime(g, resultValueX[0], resultValueY[0], Device.splitTime(raceTime, 2), 2, 0, 1);
                         // 新纪录标志闪烁
-                        if (raceTime == SaveData.records[SaveData.lastCombo] && frameCount % 8 < 4) {
+                        if (raceTime == SaveData.bestTimes[SaveData.track] && frameCount % 8 < 4) {
                             arrowSprite.setPosition(newRecordX, newRecordY);
                             arrowSprite.paint(g);
                         }
@@ -2292,7 +2292,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                         Device.drawNumber(g, resultValueX[3], resultValueY[3], numberImage, 8, extraBonus, 1, 1, 17);
                         if (stageCleared && bonusCount > 0) {
                             // Must match countBonus as computed in enterState(30).
-                            Device.drawNumber(g, resultValueX[4], resultValueY[4], numberImage, 8, (SaveData.lastStage + 1) * 50 * bonusCount, 1, 1, 17);
+                            Device.drawNumber(g, resultValueX[4], resultValueY[4], numberImage, 8, (SaveData.cup + 1) * 50 * bonusCount, 1, 1, 17);
                         } else {
                             Device.drawNumber(g, resultValueX[4], resultValueY[4], numberImage, 8, 0, 1, 1, 17);
                         }
@@ -2304,21 +2304,21 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                         mainSprite.setAnimation(0 + optionCursor, false);
                         mainSprite.paint(g);
                         Device.drawNumber(g, coinsX, coinsY, numberImage, 8, SaveData.coins, 1, 1, 17);
-                        drawStatBar(g, (RaceConfig.speedTable[SaveData.currentLevel][SaveData.stats[SaveData.currentLevel][0]] - 180) * 2 / 3, (RaceConfig.speedTable[SaveData.currentLevel][RaceConfig.speedTable[SaveData.currentLevel].length - 1] - 180) * 2 / 3,
+                        drawStatBar(g, (RaceConfig.speedTable[SaveData.selectedRacer][SaveData.upgrades[SaveData.selectedRacer][0]] - 180) * 2 / 3, (RaceConfig.speedTable[SaveData.selectedRacer][RaceConfig.speedTable[SaveData.selectedRacer].length - 1] - 180) * 2 / 3,
                                 shopBarX, shopBarY[0]);
-                        drawStatBar(g, RaceConfig.accelTable[SaveData.currentLevel][SaveData.stats[SaveData.currentLevel][1]], RaceConfig.accelTable[SaveData.currentLevel][RaceConfig.accelTable[SaveData.currentLevel].length - 1], shopBarX, shopBarY[1]);
-                        drawStatBar(g, RaceConfig.safetyTable[SaveData.currentLevel][SaveData.stats[SaveData.currentLevel][2]] - 20, RaceConfig.safetyTable[SaveData.currentLevel][RaceConfig.safetyTable[SaveData.currentLevel].length - 1] - 20, shopBarX, shopBarY[2]);
+                        drawStatBar(g, RaceConfig.accelTable[SaveData.selectedRacer][SaveData.upgrades[SaveData.selectedRacer][1]], RaceConfig.accelTable[SaveData.selectedRacer][RaceConfig.accelTable[SaveData.selectedRacer].length - 1], shopBarX, shopBarY[1]);
+                        drawStatBar(g, RaceConfig.safetyTable[SaveData.selectedRacer][SaveData.upgrades[SaveData.selectedRacer][2]] - 20, RaceConfig.safetyTable[SaveData.selectedRacer][RaceConfig.safetyTable[SaveData.selectedRacer].length - 1] - 20, shopBarX, shopBarY[2]);
                         switch (optionCursor) {
                             case 0:
                                 // The description and price show until the stat reaches its last
                                 // level; after that a single maxed-out line is shown.
-                                if (SaveData.stats[SaveData.currentLevel][0] < RaceConfig.speedTable[SaveData.currentLevel].length - 1) {
+                                if (SaveData.upgrades[SaveData.selectedRacer][0] < RaceConfig.speedTable[SaveData.selectedRacer].length - 1) {
                                     for (int i = 0; i < upgradeTexts[optionCursor].length; i++) {
                                         Device.drawOutlinedString(g, upgradeTexts[optionCursor][i], shopTextX, shopTextY[0] + i * 19, 16776960, 140353, 17);
                                     }
                                     Device.drawOutlinedString(g,
                                             new StringBuffer().append("\u5347\u7ea7\u9700\u8981")
-                                            .append(RaceConfig.rewardAmounts[SaveData.stats[SaveData.currentLevel][0]]).append("\u91d1\u5e01").toString(), shopTextX, shopTextY[1],
+                                            .append(RaceConfig.rewardAmounts[SaveData.upgrades[SaveData.selectedRacer][0]]).append("\u91d1\u5e01").toString(), shopTextX, shopTextY[1],
                                             16776960, 140353, 17);
                                     break;
                                 }
@@ -2326,13 +2326,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                                         140353, 17);
                                 break;
                             case 1:
-                                if (SaveData.stats[SaveData.currentLevel][1] < RaceConfig.accelTable[SaveData.currentLevel].length - 1) {
+                                if (SaveData.upgrades[SaveData.selectedRacer][1] < RaceConfig.accelTable[SaveData.selectedRacer].length - 1) {
                                     for (int i = 0; i < upgradeTexts[optionCursor].length; i++) {
                                         Device.drawOutlinedString(g, upgradeTexts[optionCursor][i], shopTextX, shopTextY[0] + i * 19, 16776960, 140353, 17);
                                     }
                                     Device.drawOutlinedString(g,
                                             new StringBuffer().append("\u5347\u7ea7\u9700\u8981")
-                                            .append(RaceConfig.rewardAmounts[SaveData.stats[SaveData.currentLevel][1]]).append("\u91d1\u5e01").toString(), shopTextX, shopTextY[1],
+                                            .append(RaceConfig.rewardAmounts[SaveData.upgrades[SaveData.selectedRacer][1]]).append("\u91d1\u5e01").toString(), shopTextX, shopTextY[1],
                                             16776960, 140353, 17);
                                     break;
                                 }
@@ -2340,13 +2340,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                                         16776960, 140353, 17);
                                 break;
                             case 2:
-                                if (SaveData.stats[SaveData.currentLevel][2] < RaceConfig.safetyTable[SaveData.currentLevel].length - 1) {
+                                if (SaveData.upgrades[SaveData.selectedRacer][2] < RaceConfig.safetyTable[SaveData.selectedRacer].length - 1) {
                                     for (int i = 0; i < upgradeTexts[optionCursor].length; i++) {
                                         Device.drawOutlinedString(g, upgradeTexts[optionCursor][i], shopTextX, shopTextY[0] + i * 19, 16776960, 140353, 17);
                                     }
                                     Device.drawOutlinedString(g,
                                             new StringBuffer().append("\u5347\u7ea7\u9700\u8981")
-                                            .append(RaceConfig.rewardAmounts[SaveData.stats[SaveData.currentLevel][2]]).append("\u91d1\u5e01").toString(), shopTextX, shopTextY[1],
+                                            .append(RaceConfig.rewardAmounts[SaveData.upgrades[SaveData.selectedRacer][2]]).append("\u91d1\u5e01").toString(), shopTextX, shopTextY[1],
                                             16776960, 140353, 17);
                                     break;
                                 }
@@ -2426,7 +2426,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                     for (int i = 0; i < textLines.length; i++) {
                         g.drawString(textLines[i], marginX, textY + i * 19, 0);
                     }
-                    if (SaveData.unlockFlags[SaveData.lastStage]) {
+                    if (SaveData.unlockFlags[SaveData.cup]) {
                         g.drawString("\u8fd4\u56de", 284, 221, 17);
                         break;
                     }
@@ -2440,7 +2440,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                     for (int i = 0; i < textLines.length; i++) {
                         g.drawString(textLines[i], marginX, textY + i * 19, 0);
                     }
-                    if (SaveData.usedFlags[SaveData.lastStage]) {
+                    if (SaveData.usedFlags[SaveData.cup]) {
                         g.drawString("\u8fd4\u56de", 284, 221, 17);
                         break;
                     }
@@ -2468,7 +2468,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                                 for (int i = 0; i < textLines.length; i++) {
                                     g.drawString(textLines[i], marginX, bodyY + i * 19, 0);
                                 }
-                                g.drawString(new StringBuffer().append("QQ\u6e38\u620f\u79ef\u5206:").append(SaveData.lives)
+                                g.drawString(new StringBuffer().append("QQ\u6e38\u620f\u79ef\u5206:").append(SaveData.points)
                                         .toString(), 160, pointsY, 17);
                                 pkSprite.setAnimation(2, false);
                                 pkSprite.setPosition(pkIconX[1], pkIconY);
@@ -2485,7 +2485,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                             for (int i = 0; i < textLines.length; i++) {
                                 g.drawString(textLines[i], marginX, bodyY + i * 19, 0);
                             }
-                            g.drawString(new StringBuffer().append(SaveData.log.toString()).append("_").toString(), 160, pointsY,
+                            g.drawString(new StringBuffer().append(SaveData.qqNumber.toString()).append("_").toString(), 160, pointsY,
                                     17);
                             g.drawString("\u786e\u5b9a", 36, 221, 17);
                             g.drawString("\u53d6\u6d88", 284, 221, 17);
@@ -2522,10 +2522,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                                     g.drawString(new StringBuffer().append(RaceConfig.championTitles[i]).append(" ").append(trackStarCounts[i])
                                             .append("/").append(i == 0 ? "6" : "9").toString(), 160, rulesY + i * 19, 17);
                                 }
-                                // Shows the total first places times 3 next to SaveData.lives as
+                                // Shows the total first places times 3 next to SaveData.points as
                                 // last computed.
                                 g.drawString(new StringBuffer().append(RaceConfig.championTitles[4]).append(" ")
-                                        .append(trackStarCounts[0] + trackStarCounts[1] + trackStarCounts[2] + trackStarCounts[3]).append("*3=").append(SaveData.lives).toString(),
+                                        .append(trackStarCounts[0] + trackStarCounts[1] + trackStarCounts[2] + trackStarCounts[3]).append("*3=").append(SaveData.points).toString(),
                                         160, rulesY + 76, 17);
                                 pkSprite.setAnimation(1, false);
                                 pkSprite.setPosition(pkIconX[0], pkIconY);

@@ -15,23 +15,23 @@ public final class SaveData {
 	public static boolean[] usedFlags;
 	
 	public static int coins;
-	public static int lives;
+	public static int points;
 	
-	public static int[][] stats;
+	public static int[][] upgrades;
 	
-	public static boolean[][] achievements;
-	public static boolean badges[];
-	public static int records[];
+	public static boolean[][] trackWon;
+	public static boolean tipShown[];
+	public static int bestTimes[];
 	
-	public static int currentLevel;
-	public static int lastStage;
-	public static int lastScore;
-	public static int lastCombo;
-	public static boolean[][] levelClear;
-	public static boolean[][] starCollected;
-	public static boolean[][] itemCollected;
+	public static int selectedRacer;
+	public static int cup;
+	public static int raceInCup;
+	public static int track;
+	public static boolean[][] cupUnlocked;
+	public static boolean[][] cupStoryShown;
+	public static boolean[][] trackUnlocked;
 	
-	public static StringBuffer log;
+	public static StringBuffer qqNumber;
 
 	
 	public static final void load()
@@ -42,15 +42,15 @@ public final class SaveData {
 		unlockFlags = new boolean[4];
 		usedFlags = new boolean[4];
 		
-		stats = new int[3][3];
+		upgrades = new int[3][3];
 		
-		achievements = new boolean[3][12];
-		badges = new boolean[10];
-		records = new int[12];
+		trackWon = new boolean[3][12];
+		tipShown = new boolean[10];
+		bestTimes = new int[12];
 		
-		levelClear = new boolean[3][4];
-		starCollected = new boolean[3][4];
-		itemCollected = new boolean[3][12];
+		cupUnlocked = new boolean[3][4];
+		cupStoryShown = new boolean[3][4];
+		trackUnlocked = new boolean[3][12];
 		
 		// The read order must match saveOptions exactly. The layout is 3 + 4*2 + 2 + 3*3 + 3*12 +
 		// 10 = 68 ints.
@@ -70,13 +70,13 @@ public final class SaveData {
 			}
 			
 			SaveData.coins = data[i++];
-			SaveData.lives = data[i++];
+			SaveData.points = data[i++];
 			
 			for( int j=0; j<3; j++)
 			{
 				for( int k=0; k<3; k++)
 				{
-					SaveData.stats[j][k] = data[i++];
+					SaveData.upgrades[j][k] = data[i++];
 				}
 			}
 			
@@ -84,13 +84,13 @@ public final class SaveData {
 			{
 				for( int k=0; k<12; k++)
 				{
-					SaveData.achievements[j][k] = (data[i++]==1);
+					SaveData.trackWon[j][k] = (data[i++]==1);
 				}
 			}
 			
 			for( int j=0; j<10; j++)
 			{
-				SaveData.badges[j]	= (data[i++]==1);
+				SaveData.tipShown[j]	= (data[i++]==1);
 			}
 		}
 		else
@@ -105,7 +105,7 @@ public final class SaveData {
 			
 			for( int j=0; j<12; j++)
 			{
-				SaveData.records[j]	= data[i++];
+				SaveData.bestTimes[j]	= data[i++];
 			}	
 		}
 		else
@@ -120,30 +120,30 @@ public final class SaveData {
 			int i = 0;
 			int data[] = SaveData.readInts("rmsProgress");
 			
-			SaveData.currentLevel	= data[i++];
-			SaveData.lastStage		= data[i++];
-			SaveData.lastScore		= data[i++];
-			SaveData.lastCombo		= data[i++];
+			SaveData.selectedRacer	= data[i++];
+			SaveData.cup		= data[i++];
+			SaveData.raceInCup		= data[i++];
+			SaveData.track		= data[i++];
 			
-			SaveData.levelClear = new boolean[3][4];
-			SaveData.starCollected = new boolean[3][4];
-			SaveData.itemCollected = new boolean[3][12];
+			SaveData.cupUnlocked = new boolean[3][4];
+			SaveData.cupStoryShown = new boolean[3][4];
+			SaveData.trackUnlocked = new boolean[3][12];
 			
 			for( int j=0; j<3; j++)
 			{
 				for( int k=0; k<4; k++)
 				{
-					SaveData.levelClear[j][k] = (data[i++]==1);
+					SaveData.cupUnlocked[j][k] = (data[i++]==1);
 				}
 				
 				for( int k=0; k<4; k++)
 				{
-					SaveData.starCollected[j][k] = (data[i++]==1);
+					SaveData.cupStoryShown[j][k] = (data[i++]==1);
 				}
 				
 				for( int k=0; k<12; k++)
 				{
-					SaveData.itemCollected[j][k] = (data[i++]==1);
+					SaveData.trackUnlocked[j][k] = (data[i++]==1);
 				}
 			}	
 		}
@@ -152,7 +152,7 @@ public final class SaveData {
 			SaveData.resetProgress();
 		}
 		
-		SaveData.log = new StringBuffer();
+		SaveData.qqNumber = new StringBuffer();
 	}
 	
 	
@@ -169,13 +169,13 @@ public final class SaveData {
 		}
 		
 		SaveData.coins = 0;
-		SaveData.lives = 0;
+		SaveData.points = 0;
 		
 		for( int j=0; j<3; j++)
 		{
 			for( int k=0; k<3; k++)
 			{
-				SaveData.stats[j][k] = 0;
+				SaveData.upgrades[j][k] = 0;
 			}
 		}
 		
@@ -183,13 +183,13 @@ public final class SaveData {
 		{
 			for( int k=0; k<12; k++)
 			{
-				SaveData.achievements[j][k] = false;
+				SaveData.trackWon[j][k] = false;
 			}
 		}
 		
 		for( int j=0; j<10; j++)
 		{
-			SaveData.badges[j] = false;
+			SaveData.tipShown[j] = false;
 		}
 	}
 	
@@ -197,33 +197,33 @@ public final class SaveData {
 	{
 		for( int j=0; j<12; j++)
 		{
-			SaveData.records[j] = 0;
+			SaveData.bestTimes[j] = 0;
 		}
 	}
 	
 	
 	public static final void resetProgress()
 	{
-		SaveData.currentLevel = -1;
-		SaveData.lastStage = 0;		
-		SaveData.lastScore = 0;
-		SaveData.lastCombo = 0;
+		SaveData.selectedRacer = -1;
+		SaveData.cup = 0;		
+		SaveData.raceInCup = 0;
+		SaveData.track = 0;
 		
 		for( int j=0; j<3; j++)
 		{
 			for( int k=0; k<4; k++)
 			{
-				SaveData.levelClear[j][k] = false;
+				SaveData.cupUnlocked[j][k] = false;
 			}
 			
 			for( int k=0; k<4; k++)
 			{
-				SaveData.starCollected[j][k] = false;
+				SaveData.cupStoryShown[j][k] = false;
 			}
 			
 			for( int k=0; k<12; k++)
 			{
-				SaveData.itemCollected[j][k] = false;
+				SaveData.trackUnlocked[j][k] = false;
 			}
 		}
 	}
@@ -248,13 +248,13 @@ public final class SaveData {
 		}
 		
 		data[i++] = SaveData.coins;
-		data[i++] = SaveData.lives;
+		data[i++] = SaveData.points;
 		
 		for( int j=0; j<3; j++)
 		{
 			for( int k=0; k<3; k++)
 			{
-				data[i++] = SaveData.stats[j][k];
+				data[i++] = SaveData.upgrades[j][k];
 			}
 		}
 		
@@ -262,13 +262,13 @@ public final class SaveData {
 		{
 			for( int k=0; k<12; k++)
 			{
-				data[i++] = (SaveData.achievements[j][k])?1:0;
+				data[i++] = (SaveData.trackWon[j][k])?1:0;
 			}
 		}
 		
 		for( int j=0; j<10; j++)
 		{
-			data[i++] = (SaveData.badges[j])?1:0;
+			data[i++] = (SaveData.tipShown[j])?1:0;
 		}
 		
 		SaveData.writeInts("rmsPlayer", data);
@@ -281,7 +281,7 @@ public final class SaveData {
 		
 		for( int j=0; j<12; j++)
 		{
-			data[i++] = SaveData.records[j];
+			data[i++] = SaveData.bestTimes[j];
 		}
 		
 		SaveData.writeInts("rmsRecord", data);		
@@ -293,26 +293,26 @@ public final class SaveData {
 		// The size is 64: four scalars, then 20 flags per row for three rows.
 		int data[] = new int[64];
 		
-		data[i++] = SaveData.currentLevel;
-		data[i++] = SaveData.lastStage;
-		data[i++] = SaveData.lastScore;
-		data[i++] = SaveData.lastCombo;
+		data[i++] = SaveData.selectedRacer;
+		data[i++] = SaveData.cup;
+		data[i++] = SaveData.raceInCup;
+		data[i++] = SaveData.track;
 
 		for( int j=0; j<3; j++)
 		{
 			for( int k=0; k<4; k++)
 			{
-				data[i++] = (SaveData.levelClear[j][k])?1:0;
+				data[i++] = (SaveData.cupUnlocked[j][k])?1:0;
 			}
 			
 			for( int k=0; k<4; k++)
 			{
-				data[i++] = (SaveData.starCollected[j][k])?1:0;
+				data[i++] = (SaveData.cupStoryShown[j][k])?1:0;
 			}
 			
 			for( int k=0; k<12; k++)
 			{
-				data[i++] = (SaveData.itemCollected[j][k])?1:0;
+				data[i++] = (SaveData.trackUnlocked[j][k])?1:0;
 			}
 		}
 
@@ -321,18 +321,18 @@ public final class SaveData {
 	
 	
 	/**
-	 * Points are 3 for every first place (achievements) on tracks 1 to 11, over the three racers.
+	 * Points are 3 for every first place (trackWon) on tracks 1 to 11, over the three racers.
 	 */
 	public static final void computePoints()
 	{
-		SaveData.lives = 0;
+		SaveData.points = 0;
 		
 		for( int j=0; j<3; j++)
 		{
 			for( int k=1; k<12; k++)
 			{
-				if( SaveData.achievements[j][k] )
-					SaveData.lives += 3;
+				if( SaveData.trackWon[j][k] )
+					SaveData.points += 3;
 			}
 		}
 	}

@@ -40,12 +40,12 @@ public class MenuTest {
 	@Test
 	public void c_firstStartPlaysIntroThenRacerSelect() throws Exception {
 		Game.menu();
-		assertEquals(-1, SaveData.currentLevel);
+		assertEquals(-1, SaveData.selectedRacer);
 		Game.choose(0);
 		Game.waitFor(16, 3000);
 		Game.press(Game.SOFT_RIGHT);
 		Game.waitFor(11, 3000);
-		assertEquals(0, SaveData.currentLevel);
+		assertEquals(0, SaveData.selectedRacer);
 	}
 
 	@Test
@@ -53,12 +53,12 @@ public class MenuTest {
 		Game.choose(0);
 		Game.waitFor(11, 3000);
 		Game.press(Game.DOWN);
-		assertEquals(1, SaveData.currentLevel);
+		assertEquals(1, SaveData.selectedRacer);
 		Game.press(Game.UP);
 		Game.press(Game.UP);
-		assertEquals(2, SaveData.currentLevel);
+		assertEquals(2, SaveData.selectedRacer);
 		Game.press(Game.DOWN);
-		assertEquals(0, SaveData.currentLevel);
+		assertEquals(0, SaveData.selectedRacer);
 	}
 
 	@Test
@@ -69,12 +69,12 @@ public class MenuTest {
 		Game.waitFor(17, 3000);
 		Game.press(Game.SOFT_RIGHT);
 		Game.waitFor(13, 3000);
-		assertTrue(SaveData.levelClear[0][0]);
-		assertTrue(SaveData.itemCollected[0][0]);
+		assertTrue(SaveData.cupUnlocked[0][0]);
+		assertTrue(SaveData.trackUnlocked[0][0]);
 		assertEquals(1, GameCanvas.unlockedCount);
 		Game.press(Game.FIRE);
 		Game.waitFor(14, 3000);
-		assertEquals(0, SaveData.lastCombo);
+		assertEquals(0, SaveData.track);
 		assertEquals(1, GameCanvas.unlockedCount);
 	}
 
@@ -95,24 +95,24 @@ public class MenuTest {
 		Game.waitFor(31, 3000);
 		SaveData.coins = RaceConfig.rewardAmounts[0] - 1;
 		Game.press(Game.FIRE);
-		assertEquals(0, SaveData.stats[0][0]);
+		assertEquals(0, SaveData.upgrades[0][0]);
 		assertEquals(RaceConfig.rewardAmounts[0] - 1, SaveData.coins);
 		SaveData.coins = RaceConfig.rewardAmounts[0] + RaceConfig.rewardAmounts[1];
 		Game.press(Game.FIRE);
-		assertEquals(1, SaveData.stats[0][0]);
+		assertEquals(1, SaveData.upgrades[0][0]);
 		assertEquals(RaceConfig.rewardAmounts[1], SaveData.coins);
 		// The second level costs the second price.
 		Game.press(Game.FIRE);
-		assertEquals(2, SaveData.stats[0][0]);
+		assertEquals(2, SaveData.upgrades[0][0]);
 		assertEquals(0, SaveData.coins);
 		// Acceleration has seven levels: at the top, coins buy nothing.
 		Game.press(Game.DOWN);
-		SaveData.stats[0][1] = RaceConfig.accelTable[0].length - 1;
+		SaveData.upgrades[0][1] = RaceConfig.accelTable[0].length - 1;
 		SaveData.coins = 100000;
 		Game.press(Game.FIRE);
-		assertEquals(RaceConfig.accelTable[0].length - 1, SaveData.stats[0][1]);
+		assertEquals(RaceConfig.accelTable[0].length - 1, SaveData.upgrades[0][1]);
 		assertEquals(100000, SaveData.coins);
-		SaveData.stats[0][1] = 0;
+		SaveData.upgrades[0][1] = 0;
 		Game.press(Game.SOFT_RIGHT);
 		Game.waitFor(12, 3000);
 	}
@@ -120,36 +120,36 @@ public class MenuTest {
 	@Test
 	public void g_resetClearsStoryAndUnlocksOnly() throws Exception {
 		SaveData.coins = 500;
-		SaveData.achievements[0][0] = true;
+		SaveData.trackWon[0][0] = true;
 		racerOptions(2);
 		assertTrue(GameCanvas.confirmPending);
 		Game.press(Game.SOFT_LEFT);
 		Game.waitFor(10, 3000);
-		assertFalse(SaveData.levelClear[0][0]);
-		assertFalse(SaveData.itemCollected[0][0]);
+		assertFalse(SaveData.cupUnlocked[0][0]);
+		assertFalse(SaveData.trackUnlocked[0][0]);
 		assertEquals(500, SaveData.coins);
-		assertEquals(2, SaveData.stats[0][0]);
-		assertTrue(SaveData.achievements[0][0]);
+		assertEquals(2, SaveData.upgrades[0][0]);
+		assertTrue(SaveData.trackWon[0][0]);
 		SaveData.load();
-		assertFalse(SaveData.levelClear[0][0]);
-		assertEquals(0, SaveData.currentLevel);
+		assertFalse(SaveData.cupUnlocked[0][0]);
+		assertEquals(0, SaveData.selectedRacer);
 	}
 
 	@Test
 	public void h_continueOpensTheLastUnlockedTrack() throws Exception {
 		for (int i = 0; i < 5; i++) {
-			SaveData.itemCollected[0][i] = true;
+			SaveData.trackUnlocked[0][i] = true;
 		}
-		SaveData.levelClear[0][0] = true;
-		SaveData.levelClear[0][1] = true;
+		SaveData.cupUnlocked[0][0] = true;
+		SaveData.cupUnlocked[0][1] = true;
 		racerOptions(0);
 		Game.waitFor(13, 3000);
-		assertEquals(4, SaveData.lastCombo);
-		assertEquals(1, SaveData.lastStage);
+		assertEquals(4, SaveData.track);
+		assertEquals(1, SaveData.cup);
 		assertEquals(2, GameCanvas.unlockedCount);
 		Game.press(Game.FIRE);
 		Game.waitFor(14, 3000);
-		assertEquals(1, SaveData.lastScore);
+		assertEquals(1, SaveData.raceInCup);
 		assertEquals(2, GameCanvas.unlockedCount);
 	}
 
@@ -211,7 +211,7 @@ public class MenuTest {
 		assertTrue(GameCanvas.cheatCar);
 		Game.press(Game.UP);
 		Game.press(Game.FIRE);
-		assertTrue(SaveData.itemCollected[2][11] && SaveData.levelClear[1][3]);
+		assertTrue(SaveData.trackUnlocked[2][11] && SaveData.cupUnlocked[1][3]);
 		Game.press(Game.UP);
 		Game.press(Game.FIRE);
 		assertTrue(GameCanvas.showLog);

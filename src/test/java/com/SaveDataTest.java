@@ -18,53 +18,53 @@ public class SaveDataTest {
 	@Test
 	public void progressSurvivesARestartThroughRms() {
 		SaveData.coins = 1234567;
-		SaveData.stats[2][1] = 5;
-		SaveData.achievements[1][7] = true;
-		SaveData.badges[9] = true;
+		SaveData.upgrades[2][1] = 5;
+		SaveData.trackWon[1][7] = true;
+		SaveData.tipShown[9] = true;
 		SaveData.unlockFlags[3] = true;
-		SaveData.records[11] = 98765;
-		SaveData.currentLevel = 2;
-		SaveData.lastStage = 3;
-		SaveData.lastScore = 1;
-		SaveData.lastCombo = 10;
-		SaveData.levelClear[2][3] = true;
-		SaveData.starCollected[1][2] = true;
-		SaveData.itemCollected[0][11] = true;
+		SaveData.bestTimes[11] = 98765;
+		SaveData.selectedRacer = 2;
+		SaveData.cup = 3;
+		SaveData.raceInCup = 1;
+		SaveData.track = 10;
+		SaveData.cupUnlocked[2][3] = true;
+		SaveData.cupStoryShown[1][2] = true;
+		SaveData.trackUnlocked[0][11] = true;
 		SaveData.saveOptions();
 		SaveData.saveRecords();
 		SaveData.saveProgress();
 		SaveData.coins = 0;
-		SaveData.currentLevel = -1;
+		SaveData.selectedRacer = -1;
 		SaveData.load();
 		assertEquals(1234567, SaveData.coins);
-		assertEquals(5, SaveData.stats[2][1]);
-		assertTrue(SaveData.achievements[1][7]);
-		assertFalse(SaveData.achievements[1][6]);
-		assertTrue(SaveData.badges[9]);
+		assertEquals(5, SaveData.upgrades[2][1]);
+		assertTrue(SaveData.trackWon[1][7]);
+		assertFalse(SaveData.trackWon[1][6]);
+		assertTrue(SaveData.tipShown[9]);
 		assertTrue(SaveData.unlockFlags[3]);
-		assertEquals(98765, SaveData.records[11]);
-		assertEquals(2, SaveData.currentLevel);
-		assertEquals(3, SaveData.lastStage);
-		assertEquals(1, SaveData.lastScore);
-		assertEquals(10, SaveData.lastCombo);
-		assertTrue(SaveData.levelClear[2][3]);
-		assertTrue(SaveData.starCollected[1][2]);
-		assertTrue(SaveData.itemCollected[0][11]);
-		assertFalse(SaveData.itemCollected[0][10]);
+		assertEquals(98765, SaveData.bestTimes[11]);
+		assertEquals(2, SaveData.selectedRacer);
+		assertEquals(3, SaveData.cup);
+		assertEquals(1, SaveData.raceInCup);
+		assertEquals(10, SaveData.track);
+		assertTrue(SaveData.cupUnlocked[2][3]);
+		assertTrue(SaveData.cupStoryShown[1][2]);
+		assertTrue(SaveData.trackUnlocked[0][11]);
+		assertFalse(SaveData.trackUnlocked[0][10]);
 	}
 
 	@Test
 	public void pointsAreThreeForEachFirstPlaceAfterTheFirstTrack() {
 		for (int i = 0; i < 3; i++) {
 			for (int j = 0; j < 12; j++) {
-				SaveData.achievements[i][j] = false;
+				SaveData.trackWon[i][j] = false;
 			}
 		}
-		SaveData.achievements[0][0] = true;
-		SaveData.achievements[0][1] = true;
-		SaveData.achievements[2][11] = true;
+		SaveData.trackWon[0][0] = true;
+		SaveData.trackWon[0][1] = true;
+		SaveData.trackWon[2][11] = true;
 		SaveData.computePoints();
-		assertEquals(6, SaveData.lives);
+		assertEquals(6, SaveData.points);
 	}
 
 	@Test

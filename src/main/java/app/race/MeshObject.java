@@ -73,27 +73,27 @@ public final class MeshObject
                     case 1:
                         vertexData = RaceConfig.carVertices;
                         faceData = RaceConfig.carFaces;
-                        paletteIndex = RaceConfig.carPalettes[SaveData.lastStage];
+                        paletteIndex = RaceConfig.carPalettes[SaveData.cup];
                         break;
                     case 2:
                         vertexData = RaceConfig.carVerticesScaled;
                         faceData = RaceConfig.carFaces;
-                        paletteIndex = RaceConfig.paletteOne[SaveData.lastStage];
+                        paletteIndex = RaceConfig.paletteOne[SaveData.cup];
                         break;
                     case 3:
                         vertexData = RaceConfig.carVerticesScaled;
                         faceData = RaceConfig.carFaces;
-                        paletteIndex = RaceConfig.paletteTwo[SaveData.lastStage];
+                        paletteIndex = RaceConfig.paletteTwo[SaveData.cup];
                         break;
                     case 10:
                         vertexData = RaceConfig.mapVertices;
                         faceData = RaceConfig.boxFaces;
-                        paletteIndex = RaceConfig.paletteThree[SaveData.lastStage];
+                        paletteIndex = RaceConfig.paletteThree[SaveData.cup];
                         break;
                     case 11:
                         vertexData = RaceConfig.trackVertices;
                         faceData = RaceConfig.trackFaces;
-                        paletteIndex = RaceConfig.paletteFour[SaveData.lastStage];
+                        paletteIndex = RaceConfig.paletteFour[SaveData.cup];
                         break;
                     case 12:
                         vertexData = RaceConfig.cameraOffsets;
@@ -123,7 +123,7 @@ public final class MeshObject
                 switch (this.subType)
                 {
                     case 30:
-                        parts[0].sprite = new Sprite(GameCanvas.spriteSheetFx, 2 + SaveData.lastStage, false);
+                        parts[0].sprite = new Sprite(GameCanvas.spriteSheetFx, 2 + SaveData.cup, false);
                         break;
                     case 31:
                         parts[0].sprite = new Sprite(GameCanvas.spriteSheetFx, 8, false);

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 import util.Device;
 
 /**
- * One race: the track of SaveData.lastCombo in the colours of series SaveData.lastStage, the
+ * One race: the track of SaveData.track in the colours of series SaveData.cup, the
  * player and five computer racers, their items, the laps and the finish. GameCanvas builds it in
  * state 100 through load, drives it with update and draws it with render.
  */
@@ -76,8 +76,8 @@ public final class RaceSession
     {
         if (step == 1)
         {
-            series = SaveData.lastStage;
-            track = SaveData.lastCombo;
+            series = SaveData.cup;
+            track = SaveData.track;
             laps = RaceConfig.trackLapCounts[track];
             buildTrack(readNumbers("/" + RaceConfig.trackIds[track] + ".trk"));
         }
@@ -274,12 +274,12 @@ public final class RaceSession
 
 
     /**
-     * The player (SaveData.currentLevel, at the levels of SaveData.stats) starts last on the grid,
+     * The player (SaveData.selectedRacer, at the levels of SaveData.upgrades) starts last on the grid,
      * behind five computer racers that are faster in later cups.
      */
     private void buildRacers()
     {
-        int racer = SaveData.currentLevel;
+        int racer = SaveData.selectedRacer;
         racers = new Racer[RACERS];
         for (int slot = 0, look = 0; slot < RACERS - 1; slot++, look++)
         {
@@ -291,8 +291,8 @@ public final class RaceSession
             racers[slot].lane = random.nextInt(121) - 60;
             racers[slot].itemDelay = 40;
         }
-        player = new Racer(racer, RaceConfig.speedTable[racer][SaveData.stats[racer][0]], RaceConfig.accelTable[racer][SaveData.stats[racer][1]],
-                RaceConfig.safetyTable[racer][SaveData.stats[racer][2]], false);
+        player = new Racer(racer, RaceConfig.speedTable[racer][SaveData.upgrades[racer][0]], RaceConfig.accelTable[racer][SaveData.upgrades[racer][1]],
+                RaceConfig.safetyTable[racer][SaveData.upgrades[racer][2]], false);
         racers[RACERS - 1] = player;
         for (int slot = 0; slot < RACERS; slot++)
         {
@@ -681,9 +681,9 @@ public final class RaceSession
                 GameCanvas.stageCleared = GameCanvas.finishRank <= RaceConfig.trackOpponentCounts[track];
                 GameCanvas.extraBonus = player.coins * 10;
                 GameCanvas.bonusCount = player.hits;
-                if (SaveData.records[track] == 0 || GameCanvas.raceTime < SaveData.records[track])
+                if (SaveData.bestTimes[track] == 0 || GameCanvas.raceTime < SaveData.bestTimes[track])
                 {
-                    SaveData.records[track] = (int) GameCanvas.raceTime;
+                    SaveData.bestTimes[track] = (int) GameCanvas.raceTime;
                     SaveData.saveRecords();
                 }
                 GameCanvas.subState = 4;

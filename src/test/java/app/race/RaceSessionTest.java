@@ -41,9 +41,9 @@ public class RaceSessionTest {
 	}
 
 	private static RaceSession build(int track) {
-		SaveData.currentLevel = 0;
-		SaveData.lastStage = track / 3;
-		SaveData.lastCombo = track;
+		SaveData.selectedRacer = 0;
+		SaveData.cup = track / 3;
+		SaveData.track = track;
 		RaceSession race = new RaceSession();
 		for (int step = 1; step <= 100; step++) {
 			race.load(step);
@@ -129,7 +129,7 @@ public class RaceSessionTest {
 		player.car.speed = 100;
 		player.coins = 3;
 		player.hits = 2;
-		SaveData.records[0] = 0;
+		SaveData.bestTimes[0] = 0;
 		GameCanvas.subState = 2;
 		session.update();
 		assertEquals(4, GameCanvas.subState);
@@ -138,11 +138,11 @@ public class RaceSessionTest {
 		assertEquals(60000, GameCanvas.raceTime, 1000);
 		assertEquals(30, GameCanvas.extraBonus);
 		assertEquals(2, GameCanvas.bonusCount);
-		assertEquals(GameCanvas.raceTime, SaveData.records[0]);
+		assertEquals(GameCanvas.raceTime, SaveData.bestTimes[0]);
 		SaveData.load();
-		assertEquals(GameCanvas.raceTime, SaveData.records[0]);
+		assertEquals(GameCanvas.raceTime, SaveData.bestTimes[0]);
 		// A slower time leaves the record, and fifth place does not clear track 0.
-		long record = SaveData.records[0];
+		long record = SaveData.bestTimes[0];
 		session.dispose();
 		buildRace();
 		go();
@@ -154,7 +154,7 @@ public class RaceSessionTest {
 		session.update();
 		assertEquals(5, GameCanvas.finishRank);
 		assertFalse(GameCanvas.stageCleared);
-		assertEquals(record, SaveData.records[0]);
+		assertEquals(record, SaveData.bestTimes[0]);
 		GameCanvas.subState = 0;
 	}
 

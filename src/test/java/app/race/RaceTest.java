@@ -25,9 +25,9 @@ public class RaceTest {
 		Game.waitFor(13, 3000);
 		Game.press(Game.FIRE);
 		Game.waitFor(14, 3000);
-		SaveData.stats[0][0] = 8;
-		SaveData.stats[0][1] = 6;
-		SaveData.stats[0][2] = 8;
+		SaveData.upgrades[0][0] = 8;
+		SaveData.upgrades[0][1] = 6;
+		SaveData.upgrades[0][2] = 8;
 		Game.press(Game.FIRE);
 		Game.waitFor(20, 10000);
 		GameCanvas.frameInterval = 5;
@@ -66,7 +66,7 @@ public class RaceTest {
 		assertEquals(4, GameCanvas.subState);
 		assertTrue(menuOverTip);
 		assertTrue(GameCanvas.raceTime > 0);
-		assertEquals(GameCanvas.raceTime, SaveData.records[0]);
+		assertEquals(GameCanvas.raceTime, SaveData.bestTimes[0]);
 		assertTrue(GameCanvas.finishRank <= 4);
 		assertTrue(GameCanvas.stageCleared);
 		// Any key leaves the finished race; a turn of the wheel above may have done it already.
@@ -81,11 +81,11 @@ public class RaceTest {
 		Game.press(Game.FIRE);
 		Game.waitFor(31, 5000);
 		assertEquals(coins + GameCanvas.totalReward, SaveData.coins);
-		assertTrue(SaveData.itemCollected[0][1]);
-		assertEquals(1, SaveData.lastCombo);
-		assertEquals(GameCanvas.finishRank == 1, SaveData.achievements[0][0]);
+		assertTrue(SaveData.trackUnlocked[0][1]);
+		assertEquals(1, SaveData.track);
+		assertEquals(GameCanvas.finishRank == 1, SaveData.trackWon[0][0]);
 		SaveData.load();
-		assertTrue(SaveData.itemCollected[0][1]);
+		assertTrue(SaveData.trackUnlocked[0][1]);
 		// The left soft key goes on to track select, at the new track.
 		Game.press(Game.SOFT_LEFT);
 		Game.waitFor(14, 5000);
