@@ -11,15 +11,15 @@ public final class TriangleRenderer
 
     // Camera position and direction vectors
     private Vector3 origin;
-    private Vector3 worldTransform;
-    public Vector3 viewMatrix;
-    public Vector3 leftMatrix, rightMatrix, upMatrix, downMatrix;
+    private Vector3 cameraPosition;
+    public Vector3 viewDirection;
+    public Vector3 leftDirection, rightDirection, upDirection, downDirection;
     /**
      * Static, so a new value changes projection for every renderer; the view vectors pick it up
-     * only on the next updateMatrices call.
+     * only on the next updateView call.
      */
     private static int focalLength = 64;
-    public Vector3 cameraMatrix = null;
+    public Vector3 nearPoint = null;
     private int heading, pitch;
 
     // Graphics buffers
@@ -81,18 +81,18 @@ public final class TriangleRenderer
         polygonCount = 0;
         poolUsed = 0;
         origin = new Vector3();
-        worldTransform = new Vector3();
-        viewMatrix = new Vector3();
-        leftMatrix = new Vector3();
-        rightMatrix = new Vector3();
-        upMatrix = new Vector3();
-        downMatrix = new Vector3();
-        cameraMatrix = new Vector3();
+        cameraPosition = new Vector3();
+        viewDirection = new Vector3();
+        leftDirection = new Vector3();
+        rightDirection = new Vector3();
+        upDirection = new Vector3();
+        downDirection = new Vector3();
+        nearPoint = new Vector3();
         heading = 0;
         pitch = 0;
-        // The vectors updateMatrices writes into are created above, so this call has to come after
+        // The vectors updateView writes into are created above, so this call has to come after
         // them.
-        updateMatrices();
+        updateView();
         int i;
         for (i = 0; i < screenPoints.length; ++i)
         {
@@ -132,7 +132,7 @@ public final class TriangleRenderer
             // 32768.
             pitch = MathUtil.arcTan((target.y << 16) / horizontal);
         }
-        updateMatrices();
+        updateView();
     }
 
 
@@ -166,7 +166,7 @@ public final class TriangleRenderer
         // the modulo.
         heading += (360 + diff);
         heading = heading % 360;
-        updateMatrices();
+        updateView();
     }
 
 
@@ -186,7 +186,7 @@ public final class TriangleRenderer
 
     /**
      * Only the geometry copied into cameraVertices is queued; the polygon passed in supplies type
-     * and group. The near plane goes through cameraMatrix with viewMatrix as its normal. A vertex
+     * and group. The near plane goes through nearPoint with viewDirection as its normal. A vertex
      * is in front only when its dot product is strictly positive.
      */
     public final void clipPolygon(Polygon polygon)
@@ -196,8 +196,8 @@ public final class TriangleRenderer
         Vector3 rel;
         for (i = 0; i < polygon.vertexCount(); i++)
         {
-            rel = polygon.vertices[i].minus(cameraMatrix);
-            if (rel.dot(viewMatrix) > 0)
+            rel = polygon.vertices[i].minus(nearPoint);
+            if (rel.dot(viewDirection) > 0)
             {
                 break;
             }
@@ -222,7 +222,7 @@ public final class TriangleRenderer
             Vector3 normal = polygon.vertices[1].minus(polygon.vertices[0]).cross(polygon.vertices[2].minus(polygon.vertices[1]));
             // Drops the face when its normal points along both side vectors, or along both the up
             // and the down vector.
-            if ((normal.dot(leftMatrix) > 0 && normal.dot(rightMatrix) > 0) || (normal.dot(upMatrix) > 0 && normal.dot(downMatrix) > 0))
+            if ((normal.dot(leftDirection) > 0 && normal.dot(rightDirection) > 0) || (normal.dot(upDirection) > 0 && normal.dot(downDirection) > 0))
             {
                 return;
             }
@@ -252,8 +252,8 @@ public final class TriangleRenderer
                 for (i = 0; i < 3; i++)
                 {
                     int vi = i;
-                    Vector3 side = cameraVertices[vi].minus(cameraMatrix);
-                    long side2 = side.dot(viewMatrix);
+                    Vector3 side = cameraVertices[vi].minus(nearPoint);
+                    long side2 = side.dot(viewDirection);
                     if (side2 > 0)
                     {
                         frontIndices[fcount] = vi;
@@ -280,7 +280,7 @@ public final class TriangleRenderer
                     // Two vertices in front form a quad, emitted as triangles A-B-D and A-D-E. D
                     // and E are where edges B-C and A-C cross the plane. A null crossing drops the
                     // triangles that need it.
-                    if ((clipA = MathUtil.intersectPlane(tempB, tempC, viewMatrix, cameraMatrix)) != null)
+                    if ((clipA = MathUtil.intersectPlane(tempB, tempC, viewDirection, nearPoint)) != null)
                     {
                         tempD.copyFrom(clipA);
                         // This tells whether the front/back split kept the original vertex order.
@@ -298,7 +298,7 @@ public final class TriangleRenderer
                             cameraVertices[2].copyFrom(tempB);
                         }
                         addPolygon(polygon);
-                        if ((clipB = MathUtil.intersectPlane(tempA, tempC, viewMatrix, cameraMatrix)) != null)
+                        if ((clipB = MathUtil.intersectPlane(tempA, tempC, viewDirection, nearPoint)) != null)
                         {
                             tempE.copyFrom(clipB);
                             cameraVertices[0].copyFrom(tempA);
@@ -326,10 +326,10 @@ public final class TriangleRenderer
                     tempC.copyFrom(cameraVertices[backIndices[1]]);
                     boolean ordered = MathUtil.isOrdered(frontIndices[0], backIndices[0], backIndices[1]);
                     Vector3 clipA, clipB;
-                    if ((clipA = MathUtil.intersectPlane(tempA, tempB, viewMatrix, cameraMatrix)) != null)
+                    if ((clipA = MathUtil.intersectPlane(tempA, tempB, viewDirection, nearPoint)) != null)
                     {
                         tempD.copyFrom(clipA);
-                        if ((clipB = MathUtil.intersectPlane(tempA, tempC, viewMatrix, cameraMatrix)) != null)
+                        if ((clipB = MathUtil.intersectPlane(tempA, tempC, viewDirection, nearPoint)) != null)
                         {
                             tempE.copyFrom(clipB);
                             cameraVertices[0].copyFrom(tempA);
@@ -558,7 +558,7 @@ public final class TriangleRenderer
 
 
     /**
-     * Applies the inverse of the camera rotation from updateMatrices, heading first and then
+     * Applies the inverse of the camera rotation from updateView, heading first and then
      * pitch. Dividing by the magnitude of depth keeps the sign of x and y for points behind the
      * camera. With focal 64, x = 100 and z = -200 give 32.
      */
@@ -653,28 +653,28 @@ public final class TriangleRenderer
 
 
     /**
-     * Moves the camera origin along y by the argument. updateMatrices must follow so the near
+     * Moves the camera origin along y by the argument. updateView must follow so the near
      * plane point moves with it.
      */
-    public final void setYaw(int yaw)
+    public final void raise(int dy)
     {
-        origin.add(0, yaw, 0);
-        worldTransform.copyFrom(origin);
-        updateMatrices();
+        origin.add(0, dy, 0);
+        cameraPosition.copyFrom(origin);
+        updateView();
     }
 
 
     public final void setPosition(Vector3 position)
     {
         origin.copyFrom(position);
-        worldTransform.copyFrom(origin);
-        updateMatrices();
+        cameraPosition.copyFrom(origin);
+        updateView();
     }
 
 
-    public final Vector3 getWorldTransform()
+    public final Vector3 getCameraPosition()
     {
-        return worldTransform;
+        return cameraPosition;
     }
 
 
@@ -689,24 +689,24 @@ public final class TriangleRenderer
      * it starts as (0, 0, -64). The four side vectors are that direction turned 45 degrees each
      * way and feed the backface test.
      */
-    private void updateMatrices()
+    private void updateView()
     {
-        // Updates camera view matrices for rendering
-        viewMatrix.set(0, 0, -focalLength);
-        viewMatrix.rotateX(pitch);
-        viewMatrix.rotateY(heading);
-        leftMatrix.copyFrom(viewMatrix);
-        rightMatrix.copyFrom(viewMatrix);
-        upMatrix.copyFrom(viewMatrix);
-        downMatrix.copyFrom(viewMatrix);
-        leftMatrix.rotateY(-45);
-        rightMatrix.rotateY(45);
-        upMatrix.rotateX(-45);
-        downMatrix.rotateX(45);
-        // cameraMatrix is the near plane point from origin and viewMatrix, so it must be rebuilt
+        // Updates the camera view vectors for rendering
+        viewDirection.set(0, 0, -focalLength);
+        viewDirection.rotateX(pitch);
+        viewDirection.rotateY(heading);
+        leftDirection.copyFrom(viewDirection);
+        rightDirection.copyFrom(viewDirection);
+        upDirection.copyFrom(viewDirection);
+        downDirection.copyFrom(viewDirection);
+        leftDirection.rotateY(-45);
+        rightDirection.rotateY(45);
+        upDirection.rotateX(-45);
+        downDirection.rotateX(45);
+        // nearPoint is the near plane point from origin and viewDirection, so it must be rebuilt
         // whenever either changes.
-        cameraMatrix.copyFrom(origin);
-        cameraMatrix.combine(viewMatrix);
+        nearPoint.copyFrom(origin);
+        nearPoint.combine(viewDirection);
     }
 
 
@@ -714,12 +714,12 @@ public final class TriangleRenderer
     {
         // Cleans up resources and references
         origin = null;
-        viewMatrix = null;
-        leftMatrix = null;
-        rightMatrix = null;
-        upMatrix = null;
-        downMatrix = null;
-        cameraMatrix = null;
+        viewDirection = null;
+        leftDirection = null;
+        rightDirection = null;
+        upDirection = null;
+        downDirection = null;
+        nearPoint = null;
         polygons = null;
         polygonPool = null;
         drawOrder = null;
