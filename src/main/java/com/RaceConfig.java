@@ -410,7 +410,6 @@ public interface RaceConfig {
 	 * code outside the package can call this too.
 	 */
 	static int[][] initCarPalettes() {
-		int[] indices = {0, 1, 2, 3};
 		return new int[][]{
 				{16711017, 16710657, 15299073, 15372085, 16699393, 10546712, 1353225,
 						3585290, 6801672, 16710657, 15299073, 15372085, 16699393, 16711017},

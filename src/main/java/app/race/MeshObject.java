@@ -19,7 +19,7 @@ public final class MeshObject
     protected int rotation, speed;
     protected int size, offsetZ;
     public Polygon[] parts;
-    public int[] paletteIndex;
+    public int[] palette;
 
     public int flags;
     /**
@@ -73,32 +73,32 @@ public final class MeshObject
                     case 1:
                         vertexData = RaceConfig.carVertices;
                         faceData = RaceConfig.carFaces;
-                        paletteIndex = RaceConfig.carPalettes[SaveData.cup];
+                        palette = RaceConfig.carPalettes[SaveData.cup];
                         break;
                     case 2:
                         vertexData = RaceConfig.carVerticesScaled;
                         faceData = RaceConfig.carFaces;
-                        paletteIndex = RaceConfig.paletteOne[SaveData.cup];
+                        palette = RaceConfig.paletteOne[SaveData.cup];
                         break;
                     case 3:
                         vertexData = RaceConfig.carVerticesScaled;
                         faceData = RaceConfig.carFaces;
-                        paletteIndex = RaceConfig.paletteTwo[SaveData.cup];
+                        palette = RaceConfig.paletteTwo[SaveData.cup];
                         break;
                     case 10:
                         vertexData = RaceConfig.mapVertices;
                         faceData = RaceConfig.boxFaces;
-                        paletteIndex = RaceConfig.paletteThree[SaveData.cup];
+                        palette = RaceConfig.paletteThree[SaveData.cup];
                         break;
                     case 11:
                         vertexData = RaceConfig.trackVertices;
                         faceData = RaceConfig.trackFaces;
-                        paletteIndex = RaceConfig.paletteFour[SaveData.cup];
+                        palette = RaceConfig.paletteFour[SaveData.cup];
                         break;
                     case 12:
                         vertexData = RaceConfig.cameraOffsets;
                         faceData = RaceConfig.signFaces;
-                        paletteIndex = RaceConfig.flagColors;
+                        palette = RaceConfig.flagColors;
                         break;
                 }
                 break;
@@ -110,9 +110,9 @@ public final class MeshObject
                 for (int pi = 0; pi < parts.length; ++pi)
                 {
                     parts[pi] = new Polygon(faceData[pi].length);
-                    if (paletteIndex != null)
+                    if (palette != null)
                     {
-                        parts[pi].setGroup(paletteIndex[pi]);
+                        parts[pi].setColor(palette[pi]);
                     }
                 }
                 break;

@@ -13,7 +13,7 @@ public class Polygon
     // Associated sprite for rendering (optional)
     public Sprite sprite;
     // Fill color used when the polygon is drawn as a flat triangle
-    private int group;
+    private int color;
     // Polygon type (e.g., tree, scenery)
     protected int type = -1;
 
@@ -46,16 +46,16 @@ public class Polygon
         return this.type;
     }
 
-    public final void setGroup(int group)
+    public final void setColor(int color)
     {
-        // Sets the group index
-        this.group = group;
+        // Sets the fill color
+        this.color = color;
     }
 
-    public final int getGroup()
+    public final int getColor()
     {
-        // Returns the group index
-        return this.group;
+        // Returns the fill color
+        return this.color;
     }
 
     /**

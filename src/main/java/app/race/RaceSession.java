@@ -236,7 +236,7 @@ public final class RaceSession
         across(node.road.vertices[2], next, nextEdge, ROAD_HALF);
         across(node.road.vertices[3], next, nextEdge, -ROAD_HALF);
         node.road.setType(-2);
-        node.road.setGroup((i / 2) % 2 == 0 ? RaceConfig.shadowColors[series] : (RaceConfig.shadowColors[series] >> 1) & 0x7f7f7f);
+        node.road.setColor((i / 2) % 2 == 0 ? RaceConfig.shadowColors[series] : (RaceConfig.shadowColors[series] >> 1) & 0x7f7f7f);
         Vector3 spot = new Vector3();
         if (i == 0)
         {

@@ -186,7 +186,7 @@ public final class TriangleRenderer
 
     /**
      * Only the geometry copied into cameraVertices is queued; the polygon passed in supplies type
-     * and group. The near plane goes through nearPoint with viewDirection as its normal. A vertex
+     * and color. The near plane goes through nearPoint with viewDirection as its normal. A vertex
      * is in front only when its dot product is strictly positive.
      */
     public final void clipPolygon(Polygon polygon)
@@ -368,15 +368,14 @@ public final class TriangleRenderer
             {
                 screenPoints[vi].copyFrom(projectVertex(polygon.vertices[vi]));
             }
-            // Types 0 and above are drawn as sprites; negative types are filled with their group
-            // value as the color.
+            // Types 0 and above are drawn as sprites; negative types are filled with their color.
             if (polygon.getType() >= 0)
             {
                 drawPolygon(polygon);
             }
             else
             {
-                fillTriangle(polygon.getGroup());
+                fillTriangle(polygon.getColor());
             }
         }
     }
@@ -640,7 +639,7 @@ public final class TriangleRenderer
             polygons[polygonCount].vertices[0].copyFrom(cameraVertices[0]);
             polygons[polygonCount].vertices[1].copyFrom(cameraVertices[1]);
             polygons[polygonCount].vertices[2].copyFrom(cameraVertices[2]);
-            polygons[polygonCount].setGroup(polygon.getGroup());
+            polygons[polygonCount].setColor(polygon.getColor());
             polygons[polygonCount].setType(polygon.getType());
         }
         else

@@ -40,7 +40,7 @@ public class RendererTest {
 		for (int i = 0; i < 3; i++) {
 			p.vertices[i].set(xyz[i * 3], xyz[i * 3 + 1], xyz[i * 3 + 2]);
 		}
-		p.setGroup(RED);
+		p.setColor(RED);
 		return p;
 	}
 
