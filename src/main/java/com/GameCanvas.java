@@ -517,13 +517,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                                     // array is indexed this way.
                                     SaveData.selectedRacer = 2;
                                 }
-                                mainSprite.setAnimation(0 + SaveData.selectedRacer, false);
+                                mainSprite.setAnimation(SaveData.selectedRacer, false);
                             } else if (isKeyPressed(262148)) {
                                 SaveData.selectedRacer++;
                                 if (SaveData.selectedRacer > 2) {
                                     SaveData.selectedRacer = 0;
                                 }
-                                mainSprite.setAnimation(0 + SaveData.selectedRacer, false);
+                                mainSprite.setAnimation(SaveData.selectedRacer, false);
                             } else if (!isKeyPressed(32) && !isKeyPressed(32784)) {
                                 if (isKeyPressed(64) || isKeyPressed(128)) {
                                     changeState(10);
@@ -1081,7 +1081,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                                 }
                                 // The animation index equals volumeLevel; animation 0 is reserved
                                 // for sound off.
-                                mainSprite.setAnimation(1 + volumeLevel - 1, false);
+                                mainSprite.setAnimation(volumeLevel, false);
                             }
                             break;
                         }
@@ -1098,7 +1098,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                                 } else {
                                     Device.playSound("Mode2.dot", -1);
                                 }
-                                mainSprite.setAnimation(1 + volumeLevel - 1, false);
+                                mainSprite.setAnimation(volumeLevel, false);
                             }
                             break;
                         }
@@ -1117,7 +1117,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                             } else {
                                 Device.playSound("Mode2.dot", -1);
                             }
-                            mainSprite.setAnimation(1 + volumeLevel - 1, false);
+                            mainSprite.setAnimation(volumeLevel, false);
                             break;
                         }
                         if (isKeyPressed(262148)) {
@@ -1613,7 +1613,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                     SaveData.raceInCup = 0;
                     SaveData.track = 0;
                     mainSprite.setActionSet(9, true, true, true);
-                    mainSprite.setAnimation(0 + SaveData.selectedRacer, false);
+                    mainSprite.setAnimation(SaveData.selectedRacer, false);
                     return;
                 }
                 break;
@@ -1873,7 +1873,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                 if (entering) {
                     mainSprite.setActionSet(5, true, true, true);
                     if (Device.soundEnabled) {
-                        mainSprite.setAnimation(1 + volumeLevel - 1, false);
+                        mainSprite.setAnimation(volumeLevel, false);
                         return;
                     }
                     mainSprite.setAnimation(0, false);
@@ -2147,7 +2147,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                                     anim += 2;
                                 }
                             }
-                            carSprite.setAnimation(0 + anim, false);
+                            carSprite.setAnimation(anim, false);
                             carSprite.setFrame(frameCount % carSprite.getFrameCount());
                             carSprite.paint(g);
                         }
@@ -2156,7 +2156,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                 case 14:
                     {
                         backdropSprite.paint(g);
-                        mainSprite.setAnimation(0 + SaveData.cup, false);
+                        mainSprite.setAnimation(SaveData.cup, false);
                         mainSprite.paint(g);
                         for (int i = 0; i < optionCount; i++) {
                             carSprite.setAnimation(4 + i, false);
@@ -2301,7 +2301,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                     }
                 case 31:
                     {
-                        mainSprite.setAnimation(0 + optionCursor, false);
+                        mainSprite.setAnimation(optionCursor, false);
                         mainSprite.paint(g);
                         Device.drawNumber(g, coinsX, coinsY, numberImage, 8, SaveData.coins, 1, 1, 17);
                         drawStatBar(g, (RaceConfig.speedTable[SaveData.selectedRacer][SaveData.upgrades[SaveData.selectedRacer][0]] - 180) * 2 / 3, (RaceConfig.speedTable[SaveData.selectedRacer][RaceConfig.speedTable[SaveData.selectedRacer].length - 1] - 180) * 2 / 3,

@@ -403,11 +403,11 @@ public final class SaveData {
 			 
 			// The check must come before openRecordStore with create set to true, because that
 			// call makes an empty store and hasRecord would then report it present.
-			boolean rmsExsit = SaveData.hasRecord(name);
+			boolean rmsExists = SaveData.hasRecord(name);
 				 
 	         r = RecordStore.openRecordStore( name, true);
 
-	         if(!rmsExsit)
+	         if(!rmsExists)
 	         	r.addRecord(data, 0, data.length);
 	         else 
 	         	r.setRecord(1, data, 0, data.length);

@@ -46,8 +46,8 @@ public final class MeshObject
     public final void build()
     {
         // Builds the mesh from predefined geometry
-        int[][] vertexData = (int[][]) null;
-        int[][] faceData = (int[][]) null;
+        int[][] vertexData = null;
+        int[][] faceData = null;
         this.transform = new Vector3();
         switch (kind)
         {

@@ -86,7 +86,7 @@ public final class ObjectList
     public final void addItem(MeshObject model)
     {
         // Adds a model to the array
-        MeshObject[] objects = null;
+        MeshObject[] objects;
         if (this.items == null)
         {
             objects = new MeshObject[1];
@@ -98,7 +98,6 @@ public final class ObjectList
         System.arraycopy(this.items, 0, objects, 0, this.items.length);
         objects[this.items.length] = model;
         this.items = objects;
-        return;
     }
 
 

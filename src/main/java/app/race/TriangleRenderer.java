@@ -251,17 +251,16 @@ public final class TriangleRenderer
                 int bcount = 0;
                 for (i = 0; i < 3; i++)
                 {
-                    int vi = i;
-                    Vector3 side = cameraVertices[vi].minus(nearPoint);
+                    Vector3 side = cameraVertices[i].minus(nearPoint);
                     long side2 = side.dot(viewDirection);
                     if (side2 > 0)
                     {
-                        frontIndices[fcount] = vi;
+                        frontIndices[fcount] = i;
                         fcount++;
                     }
                     else
                     {
-                        backIndices[bcount] = vi;
+                        backIndices[bcount] = i;
                         bcount++;
                     }
                 }
@@ -423,12 +422,12 @@ public final class TriangleRenderer
     {
         // Fills a triangle with the specified color
         Graphics graphics = com.GameCanvas.graphics;
-        screenX0 = (screenPoints[0].x + (long) centerX);
-        screenY0 = ((long) centerY - screenPoints[0].y);
-        screenX1 = (screenPoints[1].x + (long) centerX);
-        screenY1 = ((long) centerY - screenPoints[1].y);
-        screenX2 = (screenPoints[2].x + (long) centerX);
-        screenY2 = ((long) centerY - screenPoints[2].y);
+        screenX0 = screenPoints[0].x + centerX;
+        screenY0 = centerY - screenPoints[0].y;
+        screenX1 = screenPoints[1].x + centerX;
+        screenY1 = centerY - screenPoints[1].y;
+        screenX2 = screenPoints[2].x + centerX;
+        screenY2 = centerY - screenPoints[2].y;
         depthValue = 0;
         if (depthValue < Math.abs(screenX0))
         {
@@ -470,12 +469,12 @@ public final class TriangleRenderer
     {
         // Draws the polygon's sprite scaled to its projected height
         Graphics graphics = com.GameCanvas.graphics;
-        screenX0 = (screenPoints[0].x + (long) centerX);
-        screenY0 = ((long) centerY - screenPoints[0].y);
-        screenX1 = (screenPoints[1].x + (long) centerX);
-        screenY1 = ((long) centerY - screenPoints[1].y);
-        screenX2 = (screenPoints[2].x + (long) centerX);
-        screenY2 = ((long) centerY - screenPoints[2].y);
+        screenX0 = screenPoints[0].x + centerX;
+        screenY0 = centerY - screenPoints[0].y;
+        screenX1 = screenPoints[1].x + centerX;
+        screenY1 = centerY - screenPoints[1].y;
+        screenX2 = screenPoints[2].x + centerX;
+        screenY2 = centerY - screenPoints[2].y;
         minX = screenX0;
         maxX = screenX0;
         if (minX > screenX1)
@@ -540,13 +539,13 @@ public final class TriangleRenderer
             int step = 0;
             if (MathUtil.isClockwise(facing, heading))
             {
-                step = 0 - MathUtil.angleGap(facing, heading) / 15;
+                step = -MathUtil.angleGap(facing, heading) / 15;
                 if (step < -3)
                     step = -3;
             }
             else
             {
-                step = 0 + MathUtil.angleGap(facing, heading) / 15;
+                step = MathUtil.angleGap(facing, heading) / 15;
                 if (step > 3)
                     step = 3;
             }

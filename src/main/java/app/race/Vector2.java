@@ -32,7 +32,6 @@ public final class Vector2
     public static final long cross(Vector2 v, Vector2 vector2)
     {
         // 2D cross product
-        long cross;
-        return cross = v.x * vector2.y - vector2.x * v.y;
+        return v.x * vector2.y - vector2.x * v.y;
     }
 }
