@@ -992,24 +992,24 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                         if (isKeyPressed(32784)) {
                             switch (optionCursor) {
                                 case 0:
-                                    // The price is read from the shared rewardAmounts table at the
+                                    // The price is read from the shared upgradeCosts table at the
                                     // stat's current level. The level can rise only up to the last
                                     // index of that racer's level array, and too few coins leaves
                                     // everything unchanged.
-                                    if (SaveData.upgrades[SaveData.selectedRacer][0] < RaceConfig.speedTable[SaveData.selectedRacer].length - 1 && SaveData.coins >= RaceConfig.rewardAmounts[SaveData.upgrades[SaveData.selectedRacer][0]]) {
-                                        SaveData.coins -= RaceConfig.rewardAmounts[SaveData.upgrades[SaveData.selectedRacer][0]];
+                                    if (SaveData.upgrades[SaveData.selectedRacer][0] < RaceConfig.speedTable[SaveData.selectedRacer].length - 1 && SaveData.coins >= RaceConfig.upgradeCosts[SaveData.upgrades[SaveData.selectedRacer][0]]) {
+                                        SaveData.coins -= RaceConfig.upgradeCosts[SaveData.upgrades[SaveData.selectedRacer][0]];
                                         SaveData.upgrades[SaveData.selectedRacer][0]++;
                                     }
                                     break;
                                 case 1:
-                                    if (SaveData.upgrades[SaveData.selectedRacer][1] < RaceConfig.accelTable[SaveData.selectedRacer].length - 1 && SaveData.coins >= RaceConfig.rewardAmounts[SaveData.upgrades[SaveData.selectedRacer][1]]) {
-                                        SaveData.coins -= RaceConfig.rewardAmounts[SaveData.upgrades[SaveData.selectedRacer][1]];
+                                    if (SaveData.upgrades[SaveData.selectedRacer][1] < RaceConfig.accelTable[SaveData.selectedRacer].length - 1 && SaveData.coins >= RaceConfig.upgradeCosts[SaveData.upgrades[SaveData.selectedRacer][1]]) {
+                                        SaveData.coins -= RaceConfig.upgradeCosts[SaveData.upgrades[SaveData.selectedRacer][1]];
                                         SaveData.upgrades[SaveData.selectedRacer][1]++;
                                     }
                                     break;
                                 case 2:
-                                    if (SaveData.upgrades[SaveData.selectedRacer][2] < RaceConfig.safetyTable[SaveData.selectedRacer].length - 1 && SaveData.coins >= RaceConfig.rewardAmounts[SaveData.upgrades[SaveData.selectedRacer][2]]) {
-                                        SaveData.coins -= RaceConfig.rewardAmounts[SaveData.upgrades[SaveData.selectedRacer][2]];
+                                    if (SaveData.upgrades[SaveData.selectedRacer][2] < RaceConfig.safetyTable[SaveData.selectedRacer].length - 1 && SaveData.coins >= RaceConfig.upgradeCosts[SaveData.upgrades[SaveData.selectedRacer][2]]) {
+                                        SaveData.coins -= RaceConfig.upgradeCosts[SaveData.upgrades[SaveData.selectedRacer][2]];
                                         SaveData.upgrades[SaveData.selectedRacer][2]++;
                                     }
                                     break;
@@ -1062,10 +1062,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                         // 声音设置
                         if (isKeyPressed(16386)) {
                             // Volume stays within 1..5 and changes only while sound is on. Index 5
-                            // means scoreSteps needs at least six entries.
+                            // means volumeSteps needs at least six entries.
                             if (Device.soundEnabled && volumeLevel > 1) {
                                 volumeLevel--;
-                                Device.volume = ScoreThresholds.scoreSteps[volumeLevel];
+                                Device.volume = ScoreThresholds.volumeSteps[volumeLevel];
                                 // The tune replayed as feedback matches the screen underneath.
                                 // From the race menu it is the track's race music (even track
                                 // Mode3, odd track Mode1, as state 20 picks); otherwise it is the
@@ -1088,7 +1088,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                         if (isKeyPressed(65537)) {
                             if (Device.soundEnabled && volumeLevel < 5) {
                                 volumeLevel++;
-                                Device.volume = ScoreThresholds.scoreSteps[volumeLevel];
+                                Device.volume = ScoreThresholds.volumeSteps[volumeLevel];
                                 if (prevState == 21) {
                                     if (SaveData.track % 2 == 0) {
                                         Device.playSound("Mode3.dot", -1);
@@ -1107,7 +1107,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                         if (isKeyPressed(4104)) {
                             Device.soundEnabled = true;
                             Device.playSound("Mode2.dot", -1);
-                            Device.volume = ScoreThresholds.scoreSteps[volumeLevel];
+                            Device.volume = ScoreThresholds.volumeSteps[volumeLevel];
                             if (prevState == 21) {
                                 if (SaveData.track % 2 == 0) {
                                     Device.playSound("Mode3.dot", -1);
@@ -1564,7 +1564,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                     mainSprite.setPosition(160, 120);
                     // Volume starts at level 3 each time state 1 is entered.
                     volumeLevel = 3;
-                    Device.volume = ScoreThresholds.scoreSteps[volumeLevel];
+                    Device.volume = ScoreThresholds.volumeSteps[volumeLevel];
                     return;
                 }
                 // Releases the sound-choice sprite; state 2 draws only the splash image.
@@ -2181,14 +2181,14 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                         drawTime(g, recordTimeX, recordTimeY, Device.splitTime(SaveData.bestTimes[SaveData.track], 2), 2, 0, 1);
                         // There are two wordings: one for a required rank of 1 and another for
                         // higher ranks.
-                        if (RaceConfig.trackOpponentCounts[SaveData.track] == 1) {
+                        if (RaceConfig.requiredRanks[SaveData.track] == 1) {
                             Device.drawOutlinedString(g,
-                                    new StringBuffer().append("\u83b7\u5f97\u7b2c").append(RaceConfig.trackOpponentCounts[SaveData.track]).append("\u540d")
+                                    new StringBuffer().append("\u83b7\u5f97\u7b2c").append(RaceConfig.requiredRanks[SaveData.track]).append("\u540d")
                                     .append("\u8fc7\u5173").toString(), 160, recordLabelY[1], 16776960, 140353, 17);
                             break;
                         }
                         Device.drawOutlinedString(g,
-                                new StringBuffer().append("\u83b7\u5f97\u524d").append(RaceConfig.trackOpponentCounts[SaveData.track]).append("\u540d")
+                                new StringBuffer().append("\u83b7\u5f97\u524d").append(RaceConfig.requiredRanks[SaveData.track]).append("\u540d")
                                 .append("\u8fc7\u5173").toString(), 160, recordLabelY[1], 16776960, 140353, 17);
                         break;
                     }
@@ -2318,7 +2318,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                                     }
                                     Device.drawOutlinedString(g,
                                             new StringBuffer().append("\u5347\u7ea7\u9700\u8981")
-                                            .append(RaceConfig.rewardAmounts[SaveData.upgrades[SaveData.selectedRacer][0]]).append("\u91d1\u5e01").toString(), shopTextX, shopTextY[1],
+                                            .append(RaceConfig.upgradeCosts[SaveData.upgrades[SaveData.selectedRacer][0]]).append("\u91d1\u5e01").toString(), shopTextX, shopTextY[1],
                                             16776960, 140353, 17);
                                     break;
                                 }
@@ -2332,7 +2332,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                                     }
                                     Device.drawOutlinedString(g,
                                             new StringBuffer().append("\u5347\u7ea7\u9700\u8981")
-                                            .append(RaceConfig.rewardAmounts[SaveData.upgrades[SaveData.selectedRacer][1]]).append("\u91d1\u5e01").toString(), shopTextX, shopTextY[1],
+                                            .append(RaceConfig.upgradeCosts[SaveData.upgrades[SaveData.selectedRacer][1]]).append("\u91d1\u5e01").toString(), shopTextX, shopTextY[1],
                                             16776960, 140353, 17);
                                     break;
                                 }
@@ -2346,7 +2346,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                                     }
                                     Device.drawOutlinedString(g,
                                             new StringBuffer().append("\u5347\u7ea7\u9700\u8981")
-                                            .append(RaceConfig.rewardAmounts[SaveData.upgrades[SaveData.selectedRacer][2]]).append("\u91d1\u5e01").toString(), shopTextX, shopTextY[1],
+                                            .append(RaceConfig.upgradeCosts[SaveData.upgrades[SaveData.selectedRacer][2]]).append("\u91d1\u5e01").toString(), shopTextX, shopTextY[1],
                                             16776960, 140353, 17);
                                     break;
                                 }

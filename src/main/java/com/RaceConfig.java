@@ -275,8 +275,8 @@ public interface RaceConfig {
 			3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3
 	};
 
-	/** 对手车手数量 */
-	public static final int[] trackOpponentCounts = {
+	/** 过关所需名次 */
+	public static final int[] requiredRanks = {
 			4, 4, 4, 3, 3, 3, 2, 2, 2, 1, 1, 1
 	};
 
@@ -309,15 +309,14 @@ public interface RaceConfig {
 			{60, 65, 70, 75, 80, 85, 90, 95, 100}
 	};
 
-	/** 奖励金币表 */
-	public static final int[] rewardAmounts = initRewardAmounts();
+	/** 升级价格表 */
+	public static final int[] upgradeCosts = initUpgradeCosts();
 
 	/**
-	 * Each call builds a fresh array. rewardAmounts keeps the one made when the interface is
+	 * Each call builds a fresh array. upgradeCosts keeps the one made when the interface is
 	 * initialized.
 	 */
-	public static int[] initRewardAmounts() {
-		int[] defaults = {3000, 5000, 8000, 13000, 21000, 34000, 55000, 89000};
+	public static int[] initUpgradeCosts() {
 		// From the third entry on, each value is the sum of the two before it, e.g. 3000 + 5000 =
 		// 8000.
 		return new int[]{1000, 2000, 3000, 5000, 8000, 13000, 21000, 34000};
@@ -575,7 +574,7 @@ public interface RaceConfig {
 	 * -22, -45), so point = 2 + 5 * heightRow + xColumn; point 9 is (0, 84, 0). Points 0, 1 and 17
 	 * to 20 sit on the outer edges, at y 0 or y 104.
 	 */
-	public static final int[][] cameraOffsets = {
+	public static final int[][] signVertices = {
 			{45, 0, 0}, {-45, 0, 0}, {45, 64, 0}, {22, 64, 0}, {0, 64, 0},
 			{-22, 64, 0}, {-45, 64, 0}, {45, 84, 0}, {22, 84, 0}, {0, 84, 0},
 			{-22, 84, 0}, {-45, 84, 0}, {45, 104, 0}, {22, 104, 0}, {0, 104, 0},
@@ -583,7 +582,7 @@ public interface RaceConfig {
 	};
 
 	/**
-	 * Indices run 0 to 20, the same range as the 21 points in cameraOffsets. Read against that
+	 * Indices run 0 to 20, the same range as the 21 points in signVertices. Read against that
 	 * table, {2, 7, 8, 3} is the cell between (45,64), (45,84), (22,84) and (22,64).
 	 */
 	public static final int[][] signFaces = {
@@ -614,7 +613,7 @@ public interface RaceConfig {
 	/**
 	 * Seven entries falling strictly from 100 to 10.
 	 */
-	public static final int[] scoreTable = {100, 90, 80, 65, 40, 20, 10};
+	public static final int[] frameHeights = {100, 90, 80, 65, 40, 20, 10};
 
 	static String[] initCarStatDescriptions() {
 		String[] longDescriptions = {"速度越高赛车就跑的越快",

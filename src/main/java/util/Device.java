@@ -21,7 +21,7 @@ public final class Device {
 	/** Music plays only while this is set. */
 	public static boolean soundEnabled;
 
-	/** Volume 0..100, taken from ScoreThresholds.scoreSteps. */
+	/** Volume 0..100, taken from ScoreThresholds.volumeSteps. */
 	public static int volume;
 
 	private static Player player;

@@ -93,14 +93,14 @@ public class MenuTest {
 	public void f_shopBuysALevelOnlyWithEnoughCoinsAndUpToTheTop() throws Exception {
 		racerOptions(1);
 		Game.waitFor(31, 3000);
-		SaveData.coins = RaceConfig.rewardAmounts[0] - 1;
+		SaveData.coins = RaceConfig.upgradeCosts[0] - 1;
 		Game.press(Game.FIRE);
 		assertEquals(0, SaveData.upgrades[0][0]);
-		assertEquals(RaceConfig.rewardAmounts[0] - 1, SaveData.coins);
-		SaveData.coins = RaceConfig.rewardAmounts[0] + RaceConfig.rewardAmounts[1];
+		assertEquals(RaceConfig.upgradeCosts[0] - 1, SaveData.coins);
+		SaveData.coins = RaceConfig.upgradeCosts[0] + RaceConfig.upgradeCosts[1];
 		Game.press(Game.FIRE);
 		assertEquals(1, SaveData.upgrades[0][0]);
-		assertEquals(RaceConfig.rewardAmounts[1], SaveData.coins);
+		assertEquals(RaceConfig.upgradeCosts[1], SaveData.coins);
 		// The second level costs the second price.
 		Game.press(Game.FIRE);
 		assertEquals(2, SaveData.upgrades[0][0]);
@@ -159,7 +159,7 @@ public class MenuTest {
 		Game.waitFor(40, 3000);
 		Game.press(Game.RIGHT);
 		assertEquals(4, GameCanvas.volumeLevel);
-		assertEquals(ScoreThresholds.scoreSteps[4], Device.volume);
+		assertEquals(ScoreThresholds.volumeSteps[4], Device.volume);
 		for (int i = 0; i < 5; i++) {
 			Game.press(Game.LEFT);
 		}

@@ -26,14 +26,14 @@ public final class AnimatedPolygon extends Polygon
 
     /**
      * Paints the kart centred on x, y. step -3..3 picks the frame; the largest of the seven sizes
-     * whose scoreTable entry is below height picks the animation.
+     * whose frameHeights entry is below height picks the animation.
      */
     public final void drawAnimated(Graphics g, int x, int y, int height, int step)
     {
         int size = 6;
         for (int si = 0; si < 7; ++si)
         {
-            if (RaceConfig.scoreTable[si] * 2 / 5 < height)
+            if (RaceConfig.frameHeights[si] * 2 / 5 < height)
             {
                 size = si;
                 break;

@@ -96,7 +96,7 @@ public final class MeshObject
                         palette = RaceConfig.paletteFour[SaveData.cup];
                         break;
                     case 12:
-                        vertexData = RaceConfig.cameraOffsets;
+                        vertexData = RaceConfig.signVertices;
                         faceData = RaceConfig.signFaces;
                         palette = RaceConfig.flagColors;
                         break;

@@ -678,7 +678,7 @@ public final class RaceSession
             {
                 GameCanvas.finishRank = player.finishPlace;
                 GameCanvas.raceTime = clock();
-                GameCanvas.stageCleared = GameCanvas.finishRank <= RaceConfig.trackOpponentCounts[track];
+                GameCanvas.stageCleared = GameCanvas.finishRank <= RaceConfig.requiredRanks[track];
                 GameCanvas.extraBonus = player.coins * 10;
                 GameCanvas.bonusCount = player.hits;
                 if (SaveData.bestTimes[track] == 0 || GameCanvas.raceTime < SaveData.bestTimes[track])

@@ -518,11 +518,11 @@ public final class TriangleRenderer
         int height = (int) (maxY - minY);
         if (polygon.getType() != 50)
         {
-            // Uses the first of the seven frames whose scoreTable entry times 2/5 is below the
+            // Uses the first of the seven frames whose frameHeights entry times 2/5 is below the
             // height; an entry of 100 gives 40. When no entry qualifies, nothing is drawn.
             for (int si = 0; si < 7; ++si)
             {
-                if (RaceConfig.scoreTable[si] * 2/5 < height)
+                if (RaceConfig.frameHeights[si] * 2/5 < height)
                 {
                     polygon.setFrame(si);
                     polygon.draw(graphics, cx, baseY);
