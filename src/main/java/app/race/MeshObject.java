@@ -15,32 +15,32 @@ public final class MeshObject
     // Position and transform
     public Vector3 origin;
     protected Vector3 transform;
-    // Rotation and scale
-    protected int rotation, speed;
-    protected int size, offsetZ;
+    // Rotation angles about x, z and y, and the spin about y
+    protected int angleX, angleZ;
+    protected int angleY, spinAngle;
     public Polygon[] parts;
     public int[] palette;
 
     public int flags;
     /**
-     * offsetZ is stored negated; build passes it to spin as the y rotation.
+     * spinAngle is stored negated; build passes it to spin as the y rotation.
      */
-    public MeshObject(int kind, int subType, Vector3 origin, int rotation, int speed, int size, int offsetZ)
+    public MeshObject(int kind, int subType, Vector3 origin, int angleX, int angleZ, int angleY, int spinAngle)
     {
         this.kind = kind;
         this.subType = subType;
         this.origin = new Vector3(origin);
-        this.rotation = rotation;
-        this.speed = speed;
-        this.size = size;
-        this.offsetZ = -offsetZ;
+        this.angleX = angleX;
+        this.angleZ = angleZ;
+        this.angleY = angleY;
+        this.spinAngle = -spinAngle;
         this.flags = 0;
     }
 
 
     /**
      * Kind 1 builds one three-vertex sprite polygon typed by subType; subTypes 31 to 33 also force
-     * size to 10. Kind 0 builds one polygon per face row, colored by the entry at the same index
+     * angleY to 10. Kind 0 builds one polygon per face row, colored by the entry at the same index
      * in the stage palette. The palette must therefore be at least as long as faceData.
      */
     public final void build()
@@ -61,7 +61,7 @@ public final class MeshObject
                     case 31:
                     case 32:
                     case 33:
-                        size = 10;
+                        angleY = 10;
                         vertexData = RaceConfig.tallTriangleVertices;
                         faceData = RaceConfig.starFaces;
                         break;
@@ -148,9 +148,9 @@ public final class MeshObject
         }
         // Order matters: rotate around the transform point, then place at the origin, then spin
         // about y.
-        this.rotate(this.rotation, this.size, this.speed);
+        this.rotate(this.angleX, this.angleY, this.angleZ);
         this.setOrigin(this.origin);
-        this.spin(this.offsetZ);
+        this.spin(this.spinAngle);
     }
 
 
@@ -225,7 +225,7 @@ public final class MeshObject
      * Rotates about y around the current transform point and moves it back, so the point itself
      * stays fixed.
      */
-    public final void spin(int rz)
+    public final void spin(int angle)
     {
         long tx, ty, tz;
         tx = this.transform.x;
@@ -236,7 +236,7 @@ public final class MeshObject
         {
             for (int vi = 0; vi < parts[pi].vertexCount(); ++vi)
             {
-                parts[pi].vertices[vi].rotateY(rz);
+                parts[pi].vertices[vi].rotateY(angle);
             }
         }
         translate(tx, ty, tz);
