@@ -72,7 +72,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
     public static Sprite startSprite;
     public static Sprite backdropSprite;
     public static Sprite mainSprite;
-    public static Sprite carSprite;
+    public static Sprite optionSprite;
     public static Sprite headerSprite;
     public static Sprite selectSprite;
     public static Sprite overlaySprite;
@@ -1597,9 +1597,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                     backdropSprite = new Sprite(spriteSheetUi, 17, true);
                     backdropSprite.setAnimation(0, false);
                     backdropSprite.setPosition(160, 120);
-                    carSprite = new Sprite(spriteSheetUi, 2, true);
-                    carSprite.setPosition(160, 120);
-                    carSprite.setActionSet(2, true, true, true);
+                    optionSprite = new Sprite(spriteSheetUi, 2, true);
+                    optionSprite.setPosition(160, 120);
+                    optionSprite.setActionSet(2, true, true, true);
                     mainSprite = new Sprite(spriteSheetUi, 2, true);
                     mainSprite.setAnimation(0, false);
                     mainSprite.setPosition(160, 120);
@@ -1623,14 +1623,14 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                     optionCount = 3;
                     optionCursor = 0;
                     mainSprite.setActionSet(7, true, true, true);
-                    carSprite.setActionSet(7, true, true, true);
+                    optionSprite.setActionSet(7, true, true, true);
                     return;
                 }
                 break;
             case 13:
                 if (entering) {
-                    carSprite = new Sprite(spriteSheetUi, 8, true);
-                    carSprite.setPosition(160, 120);
+                    optionSprite = new Sprite(spriteSheetUi, 8, true);
+                    optionSprite.setPosition(160, 120);
                     mainSprite = new Sprite(spriteSheetUi, 8, true);
                     mainSprite.setPosition(160, 120);
                     optionCount = 4;
@@ -1666,8 +1666,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                     backdropSprite = new Sprite(spriteSheetUi, 17, true);
                     backdropSprite.setAnimation(0, false);
                     backdropSprite.setPosition(160, 120);
-                    carSprite = new Sprite(spriteSheetUi, 11, true);
-                    carSprite.setPosition(160, 120);
+                    optionSprite = new Sprite(spriteSheetUi, 11, true);
+                    optionSprite.setPosition(160, 120);
                     mainSprite = new Sprite(spriteSheetUi, 11, true);
                     mainSprite.setPosition(160, 120);
                     trophySprite = new Sprite(spriteSheetUi, 11, true);
@@ -1746,9 +1746,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                     mainSprite = new Sprite(spriteSheetUi, 2, true);
                     mainSprite.setAnimation(5, false);
                     mainSprite.setPosition(160, 120);
-                    carSprite = new Sprite(spriteSheetUi, 2, true);
-                    carSprite.setPosition(160, 120);
-                    carSprite.setActionSet(2, true, true, false);
+                    optionSprite = new Sprite(spriteSheetUi, 2, true);
+                    optionSprite.setPosition(160, 120);
+                    optionSprite.setActionSet(2, true, true, false);
                     selectSprite = new Sprite(spriteSheetFx, 21, true);
                     selectSprite.setPosition(160, 120);
                     selectSprite.setAnimation(SaveData.cup, false);
@@ -1843,8 +1843,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                     mainSprite = new Sprite(spriteSheetUi, 10, true);
                     mainSprite.setPosition(160, 120);
                     mainSprite.setAnimation(0, false);
-                    carSprite = new Sprite(spriteSheetUi, 10, true);
-                    carSprite.setPosition(160, 120);
+                    optionSprite = new Sprite(spriteSheetUi, 10, true);
+                    optionSprite.setPosition(160, 120);
                     // Upgrade descriptions are wrapped once on each entry to the shop, at full
                     // screen width.
                     for (int i = 0; i < 3; i++) {
@@ -1852,11 +1852,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                     }
                     break;
                 }
-                // State 12 reuses mainSprite and carSprite through setActionSet, so they are
+                // State 12 reuses mainSprite and optionSprite through setActionSet, so they are
                 // dropped only when the shop is left after a race.
                 if (afterRace) {
                     mainSprite = null;
-                    carSprite = null;
+                    optionSprite = null;
                     return;
                 }
                 break;
@@ -2019,7 +2019,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                     spriteSheetUi.unload();
                     spriteSheetFx.unload();
                     backdropSprite = null;
-                    carSprite = null;
+                    optionSprite = null;
                     overlaySprite = null;
                     mainSprite = new Sprite(spriteSheetUi, 3, true);
                     mainSprite.setAnimation(0, false);
@@ -2082,13 +2082,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                         // Each item uses animation 1 + i; frame 0 marks the highlighted item and
                         // frame 1 the others.
                         for (int i = 0; i < optionCount; i++) {
-                            carSprite.setAnimation(1 + i, false);
+                            optionSprite.setAnimation(1 + i, false);
                             if (menuCursor == i) {
-                                carSprite.setFrame(0);
+                                optionSprite.setFrame(0);
                             } else {
-                                carSprite.setFrame(1);
+                                optionSprite.setFrame(1);
                             }
-                            carSprite.paint(g);
+                            optionSprite.paint(g);
                         }
                         break;
                     }
@@ -2122,13 +2122,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                         mainSprite.setAnimation(3, false);
                         mainSprite.paint(g);
                         for (int i = 0; i < optionCount; i++) {
-                            carSprite.setAnimation(i, false);
+                            optionSprite.setAnimation(i, false);
                             if (i == optionCursor) {
-                                carSprite.setFrame(0);
+                                optionSprite.setFrame(0);
                             } else {
-                                carSprite.setFrame(1);
+                                optionSprite.setFrame(1);
                             }
-                            carSprite.paint(g);
+                            optionSprite.paint(g);
                         }
                         break;
                     }
@@ -2147,9 +2147,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                                     anim += 2;
                                 }
                             }
-                            carSprite.setAnimation(anim, false);
-                            carSprite.setFrame(frameCount % carSprite.getFrameCount());
-                            carSprite.paint(g);
+                            optionSprite.setAnimation(anim, false);
+                            optionSprite.setFrame(frameCount % optionSprite.getFrameCount());
+                            optionSprite.paint(g);
                         }
                         break;
                     }
@@ -2159,16 +2159,16 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                         mainSprite.setAnimation(SaveData.cup, false);
                         mainSprite.paint(g);
                         for (int i = 0; i < optionCount; i++) {
-                            carSprite.setAnimation(4 + i, false);
+                            optionSprite.setAnimation(4 + i, false);
                             // Frame 0 means selected, 1 unlocked, 2 locked.
                             if (i == SaveData.raceInCup) {
-                                carSprite.setFrame(0);
+                                optionSprite.setFrame(0);
                             } else if (i < unlockedCount) {
-                                carSprite.setFrame(1);
+                                optionSprite.setFrame(1);
                             } else {
-                                carSprite.setFrame(2);
+                                optionSprite.setFrame(2);
                             }
-                            carSprite.paint(g);
+                            optionSprite.paint(g);
                             if (SaveData.trackWon[SaveData.selectedRacer][SaveData.cup * 3 + i]) {
                                 trophySprite.setAnimation(8, false);
                                 trophySprite.setPosition(medalX, medalY[i]);
@@ -2255,13 +2255,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                         mainSprite.setAnimation(10, false);
                         mainSprite.paint(g);
                         for (int i = 0; i < optionCount; i++) {
-                            carSprite.setAnimation(6 + i, false);
+                            optionSprite.setAnimation(6 + i, false);
                             if (optionCursor == i) {
-                                carSprite.setFrame(0);
+                                optionSprite.setFrame(0);
                             } else {
-                                carSprite.setFrame(1);
+                                optionSprite.setFrame(1);
                             }
-                            carSprite.paint(g);
+                            optionSprite.paint(g);
                         }
                         break;
                     }
@@ -2360,18 +2360,18 @@ public final class GameCanvas extends FullCanvas implements Runnable, RaceConfig
                         // animation 8; otherwise it shows animation 9.
                         if (afterRace) {
                             if (stageCleared) {
-                                carSprite.setAnimation(7, false);
-                                carSprite.paint(g);
+                                optionSprite.setAnimation(7, false);
+                                optionSprite.paint(g);
                             } else {
-                                carSprite.setAnimation(10, false);
-                                carSprite.paint(g);
+                                optionSprite.setAnimation(10, false);
+                                optionSprite.paint(g);
                             }
-                            carSprite.setAnimation(8, false);
-                            carSprite.paint(g);
+                            optionSprite.setAnimation(8, false);
+                            optionSprite.paint(g);
                             break;
                         }
-                        carSprite.setAnimation(9, false);
-                        carSprite.paint(g);
+                        optionSprite.setAnimation(9, false);
+                        optionSprite.paint(g);
                         break;
                     }
                 case 32:

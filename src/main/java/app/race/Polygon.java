@@ -70,9 +70,9 @@ public class Polygon
     public final void setFrame(int frame)
     {
         // Sets the sprite frame and restores previous frame
-        int tmp = this.sprite.currentFrame();
+        int savedFrame = this.sprite.currentFrame();
         this.sprite.setFrame(frame, false);
-        this.sprite.restoreFrame(tmp);
+        this.sprite.restoreFrame(savedFrame);
     }
 
     public final void draw(Graphics graphics, int x, int y)
